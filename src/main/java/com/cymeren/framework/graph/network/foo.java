@@ -1,0 +1,28 @@
+package com.cymeren.framework.graph.network;
+
+import java.awt.Container;
+
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+public class foo implements Runnable {
+	public foo() {
+	}
+	
+	/**
+	 * Shows a blocking information dialog saying that only files can be shown in the dependency
+	 * browser.
+	 */
+	public void run() {
+		Container w = new JPanel();
+
+		System.out.println("in the foo run");
+		
+		w.add(new JLabel("Only files can be shown in the dependency browser."));
+		JOptionPane.showMessageDialog(null,
+					      w,
+					      "Wrong symbol type",
+					      JOptionPane.INFORMATION_MESSAGE);
+	}
+}
