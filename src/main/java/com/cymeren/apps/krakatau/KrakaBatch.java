@@ -327,7 +327,7 @@ class KrakaBatch  {
 						KrakatauApplication krakatauApplication;
 
 						krakatauApplication = new KrakatauApplication(rootKrakatauProject);
-						krakatauApplication.openProject(projectFilename);
+						krakatauApplication.openProject(this.absoluteFile(projectFilename).getPath());
 							
 						krakatauProject = (KrakatauProject)krakatauApplication.getCurrentProject();
 					}

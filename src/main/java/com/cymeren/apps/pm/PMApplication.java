@@ -143,6 +143,16 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
     }.start();
   }
 
+  /**
+   * Applies the metrics to the passed project on an ApplyMetricsThread, after writing its unsaved
+   * changes to the database as a comparison does.
+   */
+  public void applyMetrics(Project project) {
+    if (project instanceof KrakatauProject && project.hasChanged())
+      ((KrakatauProject) project).writeToDatabase();
+    new ApplyMetricsThread(this, project).start();
+  }
+
   /** Set the old project to the new project passed. */
   public void setOld(PMProject oldP) {
     // On the first call oldProject is still null, and the caught NullPointerException skips

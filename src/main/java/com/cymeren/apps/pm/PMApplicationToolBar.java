@@ -77,7 +77,7 @@ public class PMApplicationToolBar extends KrakatauApplicationToolBar {
                          "/images/toolbar/krakatau/prefs2_gray.gif", 
                          "KrakatauApplication_MACRO_PREF_COMMAND", 
                          "Macro Preferences", 
-                         listener);
+                         new KrakatauApplication.DefaultPreferenceListener(prefHandler, projHandler));
       prefs.addItem(jbtemp);
     }
     // This button is always present, whatever the language.

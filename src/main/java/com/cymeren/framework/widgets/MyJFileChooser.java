@@ -98,7 +98,7 @@ public class MyJFileChooser extends JFileChooser
          }
          else if ( theChild instanceof AbstractButton )
          {
-            if ((( AbstractButton ) theChild ).getText().equals( theApproveText ))
+            if ( theApproveText.equals((( AbstractButton ) theChild ).getText()))
             {
                // All listeners are removed, including the look and feel's own approve action.
                // Approving then runs only through SpecialListener.

@@ -1,5 +1,8 @@
 package com.cymeren.krakatau.graph;
 
+import com.cymeren.framework.graph.network.GeneralNode;
+import com.cymeren.framework.graph.network.NamedNode;
+
 import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.Hashtable;

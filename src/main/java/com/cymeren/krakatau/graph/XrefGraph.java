@@ -1,5 +1,8 @@
 package com.cymeren.krakatau.graph;
 
+import com.cymeren.framework.graph.network.GeneralNode;
+import com.cymeren.framework.graph.network.NamedNode;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -63,9 +66,9 @@ public class XrefGraph extends JComponent implements MouseListener, Scrollable, 
             if (!GraphPrefs.XrefLayout
                     && currentChild.isDuplicate()) {
                 if (currentChild.isReallyParent()) {
-                    addEdge(graphController.getOriginal(node), node).setColor(gp.graphParentEdgeColor);
+                    addEdge(graphController.getOriginal(currentChild), node).setColor(gp.graphParentEdgeColor);
                 } else {
-                    addEdge(node, graphController.getOriginal(node)).setColor(gp.graphParentEdgeColor);
+                    addEdge(node, graphController.getOriginal(currentChild)).setColor(gp.graphParentEdgeColor);
                 }
                 continue;
             }

@@ -62,6 +62,10 @@ public class NamedNode extends GeneralNode implements Serializable {
         else return name.equals(namednode.toString());
     }
 
+    public int hashCode() {
+        return name.hashCode();
+    }
+
     String name;
     public int id;
 }

@@ -1,6 +1,7 @@
 package com.cymeren.framework.project.creation;
 
 import com.cymeren.framework.information.ApplicationInformation;
+import com.cymeren.framework.information.fileListModel;
 import com.cymeren.framework.project.Project;
 import com.cymeren.framework.utilities.ExtensionFileFilter;
 
@@ -279,7 +280,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog
             holder1b.add(new JPanel());  // empty slot.
 
             JButton browse = new JButton("Browse...");
-            browse.addActionListener(new Browse(importFilename, "5", JFileChooser.DIRECTORIES_ONLY));
+            browse.addActionListener(new Browse(importFilename, "5", JFileChooser.FILES_ONLY));
             holder1b.add(browse);
 
             holder.setBorder(new EmptyBorder(10, 10, 10, 10));
@@ -636,7 +637,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog
                   if (fileChooser != null)
                   {
                      EditorFileChooserUI chooserUI = (EditorFileChooserUI)fileChooser.getUI();
-                     EditorFileListModel efm = chooserUI.getListModel();
+                     fileListModel efm = chooserUI.getListModel();
                      filenames = efm.getFilenames();
 
                      if (filenames.size() == 0)

@@ -47,12 +47,13 @@ public class ImportProject
 
    /**
     * Resolves filename against the directory holding workspace; for example, "/ws/all.dsw" and
-    * "lib/lib.dsp" give "/ws/lib/lib.dsp".
+    * "lib/lib.dsp" give "/ws/lib/lib.dsp". Backslashes, as in ".\lib\lib.dsp", are read as
+    * separators.
     */
    private String findFile(String workspace, String filename)
    {
       File wsFile = new File(workspace);
-      File file = new File(wsFile.getParentFile(), filename);
+      File file = new File(wsFile.getParentFile(), filename.replace('\\', File.separatorChar));
 
       return file.getAbsolutePath();
    }

@@ -1,0 +1,84 @@
+package com.cymeren.framework.application;
+
+import com.cymeren.framework.application.progress.CancelHandler;
+import com.cymeren.framework.application.progress.ProgressHandler;
+import com.cymeren.framework.project.ProjectHandler;
+
+import javax.swing.JMenuBar;
+import javax.swing.JToolBar;
+
+/**
+ * The controller of an application: it owns the main window, its menu bar and tool bar, and
+ * shows the progress of long operations in the window. Applications give the project commands.
+ */
+public abstract class Application implements ProjectHandler, ProgressHandler, CancelHandler {
+	protected ApplicationWindow theWindow;
+	protected JMenuBar theMenuBar;
+	protected JToolBar theToolBar;
+
+	/**
+	 * The window may be null here and set later by setApplicationWindow; without one (as in batch
+	 * work) nothing is shown.
+	 */
+	public Application(ApplicationWindow theWindow) {
+		this.theWindow = theWindow;
+	}
+
+	public void setApplicationWindow(ApplicationWindow theWindow) {
+		this.theWindow = theWindow;
+	}
+
+	/** The main window, also the owner of the application's dialogs. */
+	public ApplicationWindow getApplicationWindow() {
+		return theWindow;
+	}
+
+	public void setJMenuBar(JMenuBar theMenuBar) {
+		this.theMenuBar = theMenuBar;
+		if(theWindow != null)
+			theWindow.setJMenuBar(theMenuBar);
+	}
+
+	public JMenuBar getJMenuBar() {
+		return theMenuBar;
+	}
+
+	public void setApplicationToolBar(JToolBar theToolBar) {
+		this.theToolBar = theToolBar;
+		if(theWindow != null)
+			theWindow.setApplicationToolBar(theToolBar);
+	}
+
+	public JToolBar getApplicationToolBar() {
+		return theToolBar;
+	}
+
+	/** Shows the main window. */
+	public void startApplication() {
+		theWindow.setLocationRelativeTo(null);
+		theWindow.setVisible(true);
+	}
+
+	/** Shows the projects as they are now. */
+	public void refresh() {
+		if(theWindow != null) {
+			theWindow.theMainTree.repaint();
+			theWindow.validate();
+		}
+	}
+
+	public void startProgress() {
+		if(theWindow != null)
+			theWindow.showProgress(true);
+	}
+
+	public void stopProgress() {
+		if(theWindow != null)
+			theWindow.showProgress(false);
+	}
+
+	public void setProgress(int theValue, int theMinimum, int theMaximum, String theMessage) {
+		if(theWindow != null)
+			theWindow.setProgress(theValue, theMinimum, theMaximum, theMessage);
+	}
+}

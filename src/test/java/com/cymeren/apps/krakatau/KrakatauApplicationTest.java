@@ -1,0 +1,344 @@
+package com.cymeren.apps.krakatau;
+
+import static org.junit.Assert.*;
+
+import com.cymeren.apps.krakatau.information.KrakatauInformation;
+import com.cymeren.apps.krakatau.metrics.MetricDisplayWindow;
+import com.cymeren.apps.krakatau.project.KrakatauProject;
+import com.cymeren.apps.krakatau.project.RootKrakatauProject;
+import com.cymeren.framework.application.help.Help;
+import com.cymeren.framework.information.ApplicationInformation;
+import com.cymeren.framework.licensing.LicenseManager;
+import com.cymeren.framework.project.Project;
+import com.cymeren.framework.project.creation.DefaultProjectCreationDialog;
+import com.cymeren.framework.utilities.FileChooserFactory;
+import com.cymeren.framework.widgets.AboutDialog;
+import com.cymeren.framework.widgets.SplashWindow;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The GUI's jobs, on an application built the way main goes on after the licence check.
+ */
+public class KrakatauApplicationTest {
+	static KrakatauApplication app;
+	static KrakatauApplicationMenuBar menu;
+	static File dir, src;
+	static Vector dbs = new Vector();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		dir = Files.createTempDirectory("kt").toFile();
+		src = new File(dir, "src");
+		src.mkdir();
+		// g's complexity (13) is out of bounds, for the violation and alarm reports
+		write(new File(src, "a.cpp"), "class A {\npublic:\n  int f(int x) { return x; }\n};\n"
+			+ "int g(int x) {\n  // comment\n" + "  if (x > 1) x--;\n".repeat(12) + "  return x;\n}\n");
+		new KrakatauInformation(0, 0);
+		OurSQL.open();
+		RootKrakatauProject root = new RootKrakatauProject();
+		app = new KrakatauApplication(root);
+		KrakatauApplicationWindow aWindow = new KrakatauApplicationWindow(app, root);
+		aWindow.addDefaultTreeListener();
+		aWindow.setTitle(KrakatauInformation.getApplicationName());
+		app.setApplicationWindow(aWindow);
+		menu = new KrakatauApplicationMenuBar();
+		menu.createDefaultMenus(app);
+		menu.createMetricsMenu(app, app);
+		menu.addProjectMenuItems(app);
+		menu.addHistory(new File(dir, "history.dat").getPath(), app);
+		KrakatauApplicationToolBar aToolBar = new KrakatauApplicationToolBar(app);
+		aToolBar.addKrakatauToolBarItems(app, app);
+		app.setJMenuBar(menu);
+		app.setApplicationToolBar(aToolBar);
+		app.startApplication();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		for(Window w : Window.getWindows())
+			w.dispose();
+		Connection c = OurSQL.createConnection(OurSQL.CONTROL_DB);
+		PreparedStatement ps = c.prepareStatement("delete from project where prjDbName=?");
+		for(int i = 0; i < dbs.size(); i++) {
+			c.createStatement().execute("drop database if exists `" + dbs.elementAt(i) + "`");
+			ps.setString(1, (String) dbs.elementAt(i));
+			ps.executeUpdate();
+		}
+		c.close();
+		OurSQL.close();
+		deleteAll(dir);
+	}
+
+	@Test
+	public void startRefusesWithoutLicence() throws Exception {
+		// main's start: splash (the Java flavour's name is a folder), database, licence check
+		SplashWindow aSplash = new SplashWindow("/images/splash/");
+		aSplash.setVisible(true);
+		aSplash.setMessage("Initialising...");
+		aSplash.dispose();
+		LicenseManager aManager = new LicenseManager();
+		assertFalse(aManager.isValidLicense(ApplicationInformation.getApplicationCode(), "license.dat", 1009));
+		assertFalse(aManager.isValidLicense(ApplicationInformation.getEvalApplicationCode(), "license.dat", 1009));
+	}
+
+	@Test
+	public void newProjectJoinsTreeAndBecomesCurrent() throws Exception {
+		new Thread(() -> app.newProject()).start();
+		DefaultProjectCreationDialog d = waitFor(() -> window(DefaultProjectCreationDialog.class));
+		Vector fields = all(d, JTextField.class);
+		setText((JTextField) fields.elementAt(0), dir.getPath());
+		setText((JTextField) fields.elementAt(1), "wizard");
+		click(button(d, "Next"));
+		click(button(d, "Next"));
+		setText(waitFor(() -> { Vector v = all(d, JTextField.class); return v.size() == 1 ? (JTextField) v.elementAt(0) : null; }), src.getPath());
+		click(button(d, "Finish"));
+		KrakatauProject p = waitFor(() -> current("wizard.prj"));
+		dbs.addElement(p.getDbName());
+		assertTrue(app.rootProject.getSubProjects().contains(p));
+		assertEquals(1, p.getFileCount());
+		assertSame(p, app.krakWindow.theMainTree.getSelectionPath().getLastPathComponent());
+		app.closeProject(p);
+	}
+
+	@Test
+	public void openAndReopenFromRecentProjects() throws Exception {
+		KrakatauProject p = project("open");
+		new Thread(() -> app.openProject()).start();
+		choose(p.getProjectFile());
+		KrakatauProject opened = waitFor(() -> current("open.prj"));
+		app.closeProject(opened);
+		assertFalse(app.rootProject.getSubProjects().contains(opened));
+		JMenuItem recent = (JMenuItem) waitFor(() -> button(menu.file.getPopupMenu(), "1 open.prj"));
+		click(recent);
+		KrakatauProject reopened = waitFor(() -> current("open.prj"));
+		assertNotSame(opened, reopened);
+		assertEquals(1, reopened.getFileCount());
+	}
+
+	@Test
+	public void saveAndClose() throws Exception {
+		KrakatauProject p = project("save");
+		app.openProject(p.getProjectFile().getPath());
+		KrakatauProject opened = current("save.prj");
+		opened.addFile(new File(src, "b.cpp").getPath());
+		app.saveProject(opened);
+		assertFalse(opened.hasChanged());
+		assertTrue(new String(Files.readAllBytes(p.getProjectFile().toPath())).contains("b.cpp"));
+		app.closeProject(opened);
+		assertFalse(app.rootProject.getSubProjects().contains(opened));
+	}
+
+	@Test
+	public void applyMetricsShowsResults() throws Exception {
+		KrakatauProject p = project("apply");
+		app.openProject(p.getProjectFile().getPath());
+		app.applyMetrics();
+		MetricDisplayWindow w = waitFor(() -> window(MetricDisplayWindow.class));
+		JTabbedPane tabs = (JTabbedPane) all(w, JTabbedPane.class).elementAt(0);
+		int file = tabs.indexOfTab("file");
+		assertTrue(file >= 0);
+		assertEquals(1, ((JTable) ((JScrollPane) tabs.getComponentAt(file)).getViewport().getView()).getRowCount());
+		w.dispose();
+		waitFor(() -> app.theCurrentOperation.getCurrentOperation() == -1);
+	}
+
+	@Test
+	public void cancelStopsTheAnalyser() throws Exception {
+		KrakatauProject p = project("cancel");
+		File big = new File(src, "big.cpp");
+		write(big, "int g(int x) {\n  if (x > 1) x--;\n  return x;\n}\n".repeat(5000));
+		p.addFile(big.getPath());
+		p.writeToProjectFile();
+		app.openProject(p.getProjectFile().getPath());
+		app.applyMetrics();
+		click(waitFor(() -> button(app.krakWindow, "Cancel")));
+		waitFor(() -> app.theCurrentOperation.getCurrentOperation() == -1);
+		Thread.sleep(500);
+		assertNull(window(MetricDisplayWindow.class));
+		big.delete();
+	}
+
+	@Test
+	public void showMetricsWritesFiveReports() throws Exception {
+		KrakatauProject p = project("show");
+		app.openProject(p.getProjectFile().getPath());
+		((KrakatauProject) app.getCurrentProject()).applyMetrics();
+		app.showMetrics();
+		MetricDisplayWindow w = waitFor(() -> window(MetricDisplayWindow.class));
+		assertFalse(menu.file.isEnabled());
+		JMenu reports = w.getJMenuBar().getMenu(0);
+		String names[] = {"out.csv", "html", "viol", "viol.csv", "alarm.html"};
+		for(int i = 0; i < 5; i++) {
+			File f = new File(dir, names[i]);
+			if(i == 1 || i == 2)
+				f.mkdir();
+			click(reports.getItem(i));
+			choose(f);
+			waitFor(() -> f.isDirectory() ? new File(f, "file.html").exists() : f.length() > 0);
+		}
+		w.dispose();
+		waitFor(() -> menu.file.isEnabled());
+	}
+
+	@Test
+	public void singleFileAboutAndHelp() throws Exception {
+		PrintStream err = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(out, true));
+		app.singleFileMetrics();
+		System.setErr(err);
+		assertTrue(out.toString().contains("Applying single file metrics"));
+		new Thread(() -> app.showAbout()).start();
+		waitFor(() -> window(AboutDialog.class)).dispose();
+		app.showHelp();
+		assertEquals("Source Metrics Help", waitFor(() -> window(Help.class)).getTitle());
+	}
+
+	@Test
+	public void exitPromptsForChangedProject() throws Exception {
+		KrakatauProject p = project("exit");
+		app.openProject(p.getProjectFile().getPath());
+		app.getCurrentProject().addFile(new File(src, "c.cpp").getPath());
+		Thread t = new Thread(() -> app.exitApplication());
+		t.start();
+		JOptionPane o = waitFor(() -> { Window w = window(javax.swing.JDialog.class); return w == null ? null : (JOptionPane) all(w, JOptionPane.class).elementAt(0); });
+		assertEquals("Save changes to exit.prj.", o.getMessage());
+		click(button(o, "Cancel"));
+		t.join(10000);
+		assertFalse(t.isAlive());
+		app.closeProject(app.getCurrentProject());
+	}
+
+	/** Exits in a child JVM: the folders of the file choosers are kept in etc/dialog.dat. */
+	@Test
+	public void exitKeepsChooserFolders() throws Exception {
+		File cwd = new File(dir, "cwd");
+		new File(cwd, "etc").mkdirs();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), ExitChild.class.getName(), src.getPath())
+			.directory(cwd).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		FileChooserFactory.readFromFile(new File(cwd, KrakatauApplication.DIALOG_DAT_FILE).getPath());
+		assertEquals(src, FileChooserFactory.getFileChooser("1").getCurrentDirectory());
+	}
+
+	public static class ExitChild {
+		public static void main(String args[]) {
+			new KrakatauInformation(0, 0);
+			FileChooserFactory.getFileChooser("1").setCurrentDirectory(new File(args[0]));
+			new KrakatauApplication(new RootKrakatauProject()).exitApplication();
+		}
+	}
+
+	// helpers
+
+	static KrakatauProject project(String name) throws Exception {
+		KrakatauProject p = new KrakatauProject();
+		p.setProjectFile(new File(dir, name + ".prj"));
+		p.addFile(new File(src, "a.cpp").getPath());
+		p.writeToProjectFile();
+		dbs.addElement(p.getDbName());
+		return p;
+	}
+
+	static KrakatauProject current(String file) {
+		Project p = app.getCurrentProject();
+		return p != null && p.getProjectFile().getName().equals(file) && app.rootProject.getSubProjects().contains(p) ? (KrakatauProject) p : null;
+	}
+
+	static <T> T waitFor(Callable<T> c) throws Exception {
+		for(int i = 0; i < 300; i++) {
+			T t = c.call();
+			if(t != null && !Boolean.FALSE.equals(t))
+				return t;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static <T extends Window> T window(Class<T> k) {
+		for(Window w : Window.getWindows())
+			if(k.isInstance(w) && w.isShowing())
+				return k.cast(w);
+		return null;
+	}
+
+	static Vector all(Container c, Class k) {
+		Vector v = new Vector();
+		for(Component x : c.getComponents()) {
+			if(k.isInstance(x) && x.isShowing())
+				v.addElement(x);
+			if(x instanceof Container)
+				v.addAll(all((Container) x, k));
+		}
+		return v;
+	}
+
+	static AbstractButton button(Container c, String text) {
+		Vector v = all(c, AbstractButton.class);
+		for(int i = 0; i < v.size(); i++)
+			if(text.equals(((AbstractButton) v.elementAt(i)).getText()))
+				return (AbstractButton) v.elementAt(i);
+		for(Component x : c.getComponents())
+			if(x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()))
+				return (AbstractButton) x;
+		return null;
+	}
+
+	static void click(AbstractButton b) {
+		SwingUtilities.invokeLater(() -> b.doClick());
+	}
+
+	static void setText(JTextField f, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> f.setText(text));
+	}
+
+	/** Types the file's name in the file chooser that opens next and approves it. */
+	static void choose(File f) throws Exception {
+		JFileChooser fc = waitFor(() -> { for(Window w : Window.getWindows()) { Vector v = w.isShowing() ? all(w, JFileChooser.class) : new Vector(); if(v.size() > 0) return (JFileChooser) v.elementAt(0); } return null; });
+		SwingUtilities.invokeAndWait(() -> {
+			fc.setCurrentDirectory(f.getParentFile());
+			((JTextField) all(fc, JTextField.class).elementAt(0)).setText(f.getName());
+			button(fc, fc.getUI().getApproveButtonText(fc)).doClick();
+		});
+	}
+
+	static void write(File f, String text) throws Exception {
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+	}
+
+	static void deleteAll(File f) {
+		File files[] = f.listFiles();
+		for(int i = 0; files != null && i < files.length; i++)
+			deleteAll(files[i]);
+		f.delete();
+	}
+}

@@ -1,0 +1,139 @@
+package com.cymeren.framework.project.creation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cymeren.framework.project.Project;
+import com.cymeren.apps.krakatau.project.KrakatauProject;
+import com.cymeren.framework.project.GuiHelp;
+
+import java.awt.Dialog;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Collections;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JRadioButton;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class DefaultProjectCreationDialogTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static File write(File f, String text) throws Exception {
+		f.getParentFile().mkdirs();
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+		return f;
+	}
+
+	/** The wizard past its name step, on the include step of the given method. */
+	DefaultProjectCreationDialog start(Project p, String method) {
+		DefaultProjectCreationDialog d = new DefaultProjectCreationDialog(p);
+		d.projectDirName.setText(tmp.getRoot().getPath());
+		d.projectName.setText("demo");
+		d.nextView();
+		GuiHelp.find(d, JRadioButton.class, method).setSelected(true);
+		d.nextView();
+		return d;
+	}
+
+	static Vector names(Vector files) throws Exception {
+		Vector names = new Vector();
+		for (Object f : files)
+			names.add(((File)f).getCanonicalPath());
+		Collections.sort(names);
+		return names;
+	}
+
+	void finish(DefaultProjectCreationDialog d) {
+		GuiHelp.find(d, JButton.class, "Finish").doClick();
+		assertTrue(DefaultProjectCreationDialog.waitUntilFinished());
+	}
+
+	@Test
+	public void directoryFilesAndImportEachFillTheProject() throws Exception {
+		File a = write(new File(tmp.getRoot(), "src/a.cpp"), "int a;");
+		File b = write(new File(tmp.getRoot(), "src/sub/b.h"), "int b;");
+		write(new File(tmp.getRoot(), "src/notes.txt"), "");
+
+		KrakatauProject p = new KrakatauProject();
+		DefaultProjectCreationDialog d = start(p, "Select Directory");
+		d.dirName.setText(a.getParent());
+		finish(d);
+		assertEquals(new File(tmp.getRoot(), "demo.prj"), p.getProjectFile());
+		assertEquals(names(new Vector(java.util.Arrays.asList(a, b))), names(p.getContents()));
+
+		p = new KrakatauProject();
+		d = start(p, "Select Files");
+		d.fileChooser.setCurrentDirectory(a.getParentFile());
+		d.fileChooser.setSelectedFiles(new File[] { a });
+		GuiHelp.find(d.fileChooser, JButton.class, "Add").doClick();
+		finish(d);
+		assertEquals(names(new Vector(Collections.singleton(a))), names(p.getContents()));
+
+		File ws = new File(tmp.getRoot(), "ws");
+		write(new File(ws, "App.dsp"), "# Microsoft Developer Studio Project File - Name=\"App\"\n"
+			+ "# TARGTYPE \"Win32 (x86) Console Application\" 0x0103\n"
+			+ "!MESSAGE Possible choices for configuration are:\n!MESSAGE \n"
+			+ "!MESSAGE \"App - Win32 Release\" (based on \"Win32 (x86) Console Application\")\n"
+			+ "!MESSAGE \"App - Win32 Debug\" (based on \"Win32 (x86) Console Application\")\n!MESSAGE \n\n"
+			+ "!IF  \"$(CFG)\" == \"App - Win32 Release\"\n\n# PROP Use_Debug_Libraries 0\n\n"
+			+ "!ELSEIF  \"$(CFG)\" == \"App - Win32 Debug\"\n\n# PROP Use_Debug_Libraries 1\n\n!ENDIF \n\n"
+			+ "# Begin Target\n\n# Name \"App - Win32 Release\"\n# Name \"App - Win32 Debug\"\n"
+			+ "# Begin Group \"Source Files\"\n\n# PROP Default_Filter \"cpp\"\n"
+			+ "# Begin Source File\n\nSOURCE=.\\src\\main.cpp\n# End Source File\n# End Group\n"
+			+ "# Begin Group \"Header Files\"\n# Begin Source File\n\nSOURCE=.\\main.h\n# End Source File\n"
+			+ "# End Group\n# End Target\n# End Project\n");
+		File dsw = write(new File(ws, "All.dsw"), "Microsoft Developer Studio Workspace File, Format Version 6.00\n\n"
+			+ "Project: \"App\"=\".\\App.dsp\" - Package Owner=<4>\n\n"
+			+ "Project: \"Gone\"=\".\\Gone.dsp\" - Package Owner=<4>\n\nGlobal:\n");
+		p = new KrakatauProject();
+		d = start(p, "Import Project");
+		d.importFilename.setText(dsw.getPath());
+		d.nextView();
+		assertEquals(2, d.configurations.getModel().getSize());
+		d.configurations.setSelectedValue("App - Win32 Debug", false);
+		finish(d);
+		assertEquals(0, p.getContents().size());
+		Project sub = (Project)p.getSubProjects().elementAt(0);
+		assertEquals(1, p.getSubProjects().size());
+		assertEquals(new File(tmp.getRoot(), "App_-_Win32_Debug.prj"), sub.getProjectFile());
+		assertEquals(names(new Vector(java.util.Arrays.asList(new File(ws, "main.h"), new File(ws, "src/main.cpp")))),
+			names(sub.getContents()));
+	}
+
+	/** Next (or Finish) on the dialog while a warning is expected; the warning is closed. */
+	static String warning(DefaultProjectCreationDialog d) throws Exception {
+		int step = d.getCurrentViewIndex();
+		JButton next = GuiHelp.find(d, JButton.class, d.isLastView() ? "Finish" : "Next");
+		String title = GuiHelp.answer(() -> next.doClick(), Dialog::dispose);
+		assertEquals(step, d.getCurrentViewIndex());
+		return title;
+	}
+
+	@Test
+	public void warningsForEmptyOrMissingFieldsStopTheStep() throws Exception {
+		DefaultProjectCreationDialog d = new DefaultProjectCreationDialog(new KrakatauProject());
+		assertEquals("No Directory Selected", warning(d));
+		d.projectDirName.setText(tmp.getRoot().getPath());
+		assertEquals("No Name Given", warning(d));
+
+		d = start(new KrakatauProject(), "Select Directory");
+		d.dirName.setText(new File(tmp.getRoot(), "missing").getPath());
+		assertEquals("Directory Does Not Exist", warning(d));
+		d.dirName.setText(tmp.newFolder("empty").getPath());
+		assertEquals("No Files", warning(d));
+
+		d = start(new KrakatauProject(), "Import Project");
+		assertEquals("No File Selected", warning(d));
+		d.importFilename.setText(write(new File(tmp.getRoot(), "x.mak"), "").getPath());
+		assertEquals("Invalid File", warning(d));
+	}
+}
