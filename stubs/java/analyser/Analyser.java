@@ -17,6 +17,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Stack;
 import java.util.TreeMap;
@@ -69,6 +70,8 @@ public class Analyser {
 	Connection theDb;
 	Vector theFiles = new Vector();
 	Vector theSymbols = new Vector();
+	/** name to the Vector of symbols of that name */
+	Hashtable theNames = new Hashtable();
 	Sym theProject;
 
 	/** Reads the file list; empty names and missing files are skipped. */
@@ -82,7 +85,12 @@ public class Analyser {
 		theProject = add(new Sym(name, PROJECT, null));
 	}
 
-	Sym add(Sym s) { theSymbols.addElement(s); return s; }
+	Sym add(Sym s) {
+		theSymbols.addElement(s);
+		if(!theNames.containsKey(s.name)) theNames.put(s.name, new Vector());
+		((Vector)theNames.get(s.name)).addElement(s);
+		return s;
+	}
 
 	static boolean isJava(File f) {
 		return f.getName().toLowerCase().endsWith(".java") || f.getName().toLowerCase().endsWith(".jav");
@@ -251,8 +259,9 @@ public class Analyser {
 	}
 
 	Sym find(String name, int cat, Sym parent) {
-		for(int i = 0; i < theSymbols.size(); i++) {
-			Sym s = (Sym)theSymbols.elementAt(i);
+		Vector v = theNames.containsKey(name) ? (Vector)theNames.get(name) : new Vector();
+		for(int i = 0; i < v.size(); i++) {
+			Sym s = (Sym)v.elementAt(i);
 			if(s.cat == cat && s.name.equals(name) && (parent == null || s.parent == parent)) return s;
 		}
 		return null;
@@ -283,17 +292,16 @@ public class Analyser {
 		Statement st = theDb.createStatement();
 		String tables[] = { "symbol", "metric", "inheritance", "xref" };
 		for(int i = 0; i < tables.length; i++) st.execute("truncate table " + tables[i]);
-		PreparedStatement sym = theDb.prepareStatement("insert into symbol (symName, catID, symParentID) values (?,?,?)", Statement.RETURN_GENERATED_KEYS);
+		PreparedStatement sym = theDb.prepareStatement("insert into symbol values (?,?,?,?)");
 		PreparedStatement met = theDb.prepareStatement("insert into metric values (?,?,?)");
 		for(int i = 0; i < theSymbols.size(); i++) {
 			Sym s = (Sym)theSymbols.elementAt(i);
-			sym.setString(1, s.name);
-			sym.setInt(2, s.cat);
-			sym.setInt(3, s.parent == null ? 0 : s.parent.id);
-			sym.executeUpdate();
-			ResultSet k = sym.getGeneratedKeys();
-			k.next();
-			s.id = k.getInt(1);
+			s.id = i + 1;
+			sym.setInt(1, s.id);
+			sym.setString(2, s.name);
+			sym.setInt(3, s.cat);
+			sym.setInt(4, s.parent == null ? 0 : s.parent.id);
+			sym.addBatch();
 			for(java.util.Iterator it = s.metrics.keySet().iterator(); it.hasNext(); ) {
 				Integer mtt = (Integer)it.next();
 				met.setInt(1, s.id);
@@ -302,6 +310,7 @@ public class Analyser {
 				met.addBatch();
 			}
 		}
+		sym.executeBatch();
 		met.executeBatch();
 		PreparedStatement inh = theDb.prepareStatement("insert into inheritance values (?,?)");
 		PreparedStatement xrf = theDb.prepareStatement("insert into xref values (?,?)");

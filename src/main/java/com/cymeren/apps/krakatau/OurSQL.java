@@ -65,13 +65,15 @@ public class OurSQL {
 	 * database that executeQuery uses.
 	 */
 	public static void createDB(String name) throws SQLException {
-		theControlConnection.createStatement().execute("create database if not exists `"+name+"`");
+		Statement s = theControlConnection.createStatement();
+		s.execute("create database if not exists `"+name+"`");
+		s.close();
 		if(theConnection == null || !name.equals(theDbName)) {
 			if(theConnection != null) theConnection.close();
 			theConnection = createConnection(name);
 			theDbName = name;
 		}
-		Statement s = theConnection.createStatement();
+		s = theConnection.createStatement();
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(OurSQL.class.getResourceAsStream(SCHEMA)));
 			String line, sql = "";

@@ -173,7 +173,7 @@ public class KrakatauProjectTest {
 		} };
 		q.proc = null;
 		t.start();
-		while (q.proc == null) Thread.sleep(5);
+		for (int i = 0; q.proc == null && i < 2000; i++) Thread.sleep(5);
 		q.cancelApply();
 		t.join(20000);
 		assertFalse(result[0]);
