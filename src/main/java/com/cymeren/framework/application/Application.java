@@ -6,6 +6,7 @@ import com.cymeren.framework.project.ProjectHandler;
 
 import javax.swing.JMenuBar;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 /**
  * The controller of an application: it owns the main window, its menu bar and tool bar, and
@@ -67,18 +68,26 @@ public abstract class Application implements ProjectHandler, ProgressHandler, Ca
 		}
 	}
 
+	/** The progress calls come from worker threads: the window is changed on the event thread. */
 	public void startProgress() {
-		if(theWindow != null)
-			theWindow.showProgress(true);
+		showProgress(true);
 	}
 
 	public void stopProgress() {
-		if(theWindow != null)
-			theWindow.showProgress(false);
+		showProgress(false);
 	}
 
-	public void setProgress(int theValue, int theMinimum, int theMaximum, String theMessage) {
+	void showProgress(final boolean theState) {
 		if(theWindow != null)
-			theWindow.setProgress(theValue, theMinimum, theMaximum, theMessage);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { theWindow.showProgress(theState); }
+			});
+	}
+
+	public void setProgress(final int theValue, final int theMinimum, final int theMaximum, final String theMessage) {
+		if(theWindow != null)
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { theWindow.setProgress(theValue, theMinimum, theMaximum, theMessage); }
+			});
 	}
 }

@@ -757,6 +757,13 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog
       dispose();
    }
 
+   /** Cancel and the close box also end the polling loop in waitUntilFinished. */
+   public void dispose()
+   {
+      finished = true;
+      super.dispose();
+   }
+
    /**
     * Wait until the dialog has completed.
     *

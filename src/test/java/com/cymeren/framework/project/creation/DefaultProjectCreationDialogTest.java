@@ -1,6 +1,7 @@
 package com.cymeren.framework.project.creation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cymeren.framework.project.Project;
@@ -8,6 +9,7 @@ import com.cymeren.apps.krakatau.project.KrakatauProject;
 import com.cymeren.framework.project.GuiHelp;
 
 import java.awt.Dialog;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Collections;
@@ -135,5 +137,23 @@ public class DefaultProjectCreationDialogTest {
 		assertEquals("No File Selected", warning(d));
 		d.importFilename.setText(write(new File(tmp.getRoot(), "x.mak"), "").getPath());
 		assertEquals("Invalid File", warning(d));
+	}
+
+	@Test(timeout = 30000)
+	public void cancelEndsTheWizardWithoutAProject() throws Exception {
+		final boolean[] result = { true };
+		Thread wizard = new Thread(() -> result[0] = DefaultProjectCreationDialog.showProjectCreationDialog(new KrakatauProject()));
+		wizard.start();
+		JButton cancel = null;
+		while (cancel == null) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof DefaultProjectCreationDialog && w.isShowing())
+					cancel = GuiHelp.find((DefaultProjectCreationDialog)w, JButton.class, "Cancel");
+		}
+		javax.swing.SwingUtilities.invokeAndWait(cancel::doClick);
+		wizard.join(10000);
+		assertFalse(wizard.isAlive());
+		assertFalse(result[0]);
 	}
 }
