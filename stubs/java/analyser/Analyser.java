@@ -123,8 +123,9 @@ public class Analyser {
 		char t[] = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").toCharArray();
 		int n = t.length, line = 0, lineOf[] = new int[n + 1];
 		Vector code = new Vector(), comment = new Vector();
-		boolean isCode = false, isComment = false, lineStart = true;
-		// Blanks comments, literal contents and preprocessor lines, marking code and comment lines.
+		boolean isCode = false, isComment = false, lineStart = true, directive = false, joined = false;
+		// Blanks comments, literal contents and preprocessor lines (joined by a final backslash),
+		// marking code and comment lines.
 		for(int i = 0; i <= n; i++) {
 			lineOf[i] = line;
 			if(i == n || t[i] == '\n') {
@@ -133,6 +134,8 @@ public class Analyser {
 				isCode = isComment = false;
 				lineStart = true;
 				line++;
+				directive = directive && joined;
+				joined = false;
 				continue;
 			}
 			char c = t[i], d = i + 1 < n ? t[i + 1] : ' ';
@@ -160,18 +163,24 @@ public class Analyser {
 				isCode = true;
 				for(i++; i < n && t[i] != c && t[i] != '\n'; i++) {
 					lineOf[i] = line;
-					if(t[i] == '\\' && i + 1 < n && t[i + 1] != '\n') { t[i] = ' '; i++; lineOf[i] = line; }
-					t[i] = ' ';
+					if(t[i] == '\\' && i + 1 < n) { t[i] = ' '; i++; lineOf[i] = line; }
+					if(t[i] == '\n') {
+						code.addElement(Boolean.TRUE);
+						comment.addElement(Boolean.valueOf(isComment));
+						isComment = false;
+						line++;
+					} else t[i] = ' ';
 				}
 				if(i < n) lineOf[i] = line;
 				if(i < n && t[i] == '\n') i--;
 			} else if(c == '#' && lineStart && !java) {
-				isCode = true;
-				for(; i < n && t[i] != '\n'; i++) { lineOf[i] = line; t[i] = ' '; }
-				i--;
+				isCode = directive = true;
+				t[i] = ' ';
 			} else if(!Character.isWhitespace(c)) {
 				isCode = true;
-				lineStart = false;
+				joined = c == '\\';
+				if(directive) t[i] = ' ';
+				else lineStart = false;
 			}
 		}
 		int loc = count(code, 0, code.size() - 1);
@@ -276,9 +285,10 @@ public class Analyser {
 			if(cls == null) cls = add(new Sym(s.owner, CLASS, s.parent));
 			s.parent = cls;
 		}
+		for(int i = 0; i < theSymbols.size(); i++)
+			if(((Sym)theSymbols.elementAt(i)).cat == CLASS) ((Sym)theSymbols.elementAt(i)).set(30, 0);
 		for(int i = 0; i < theSymbols.size(); i++) {
 			Sym s = (Sym)theSymbols.elementAt(i);
-			if(s.cat == CLASS) s.set(30, 0);
 			if(s.cat == METHOD) s.parent.set(30, ((Double)s.parent.metrics.get(Integer.valueOf(30))).doubleValue() + 1);
 		}
 	}

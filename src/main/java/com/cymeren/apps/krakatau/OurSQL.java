@@ -29,7 +29,7 @@ public class OurSQL {
 
 	/**
 	 * Reads the settings and connects to the control database, creating it when it is missing.
-	 * A failure is printed; later calls then throw SQLException.
+	 * A failure is printed; the calls that need a connection then fail.
 	 */
 	public static void open() {
 		try {
@@ -62,9 +62,11 @@ public class OurSQL {
 
 	/**
 	 * Creates the database and the tables of the schema when they are missing, and makes it the
-	 * database that executeQuery uses.
+	 * database that executeQuery uses. It connects again after close, e.g. when the projects are
+	 * saved on closing the application.
 	 */
 	public static void createDB(String name) throws SQLException {
+		if(theControlConnection == null) open();
 		Statement s = theControlConnection.createStatement();
 		s.execute("create database if not exists `"+name+"`");
 		s.close();

@@ -9,6 +9,7 @@ import com.cymeren.apps.krakatau.project.RootKrakatauProject;
 import com.cymeren.framework.application.help.Help;
 import com.cymeren.framework.information.ApplicationInformation;
 import com.cymeren.framework.licensing.LicenseManager;
+import com.cymeren.framework.project.GuiHelp;
 import com.cymeren.framework.project.Project;
 import com.cymeren.framework.project.creation.DefaultProjectCreationDialog;
 import com.cymeren.framework.utilities.FileChooserFactory;
@@ -236,23 +237,46 @@ public class KrakatauApplicationTest {
 		app.closeProject(app.getCurrentProject());
 	}
 
-	/** Exits in a child JVM: the folders of the file choosers are kept in etc/dialog.dat. */
+	/**
+	 * Closes the main window in a child JVM: the changed project is saved on Yes, and the folders
+	 * of the file choosers are kept in etc/dialog.dat.
+	 */
 	@Test
 	public void exitKeepsChooserFolders() throws Exception {
 		File cwd = new File(dir, "cwd");
 		new File(cwd, "etc").mkdirs();
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), ExitChild.class.getName(), src.getPath())
+		Files.copy(new File(OurSQL.SETTINGS_FILE).toPath(), new File(cwd, OurSQL.SETTINGS_FILE).toPath());
+		File saved = new File(dir, "exit.prj");
+		KrakatauProject named = new KrakatauProject();
+		named.setProjectFile(saved);
+		dbs.addElement(named.getDbName());
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), ExitChild.class.getName(), src.getPath(), saved.getPath())
 			.directory(cwd).inheritIO().start();
-		assertEquals(0, p.waitFor());
+		boolean ended = p.waitFor(60, java.util.concurrent.TimeUnit.SECONDS);
+		p.destroyForcibly();
+		assertTrue(ended);
+		assertEquals(0, p.exitValue());
+		assertTrue(saved.exists());
 		FileChooserFactory.readFromFile(new File(cwd, KrakatauApplication.DIALOG_DAT_FILE).getPath());
 		assertEquals(src, FileChooserFactory.getFileChooser("1").getCurrentDirectory());
 	}
 
 	public static class ExitChild {
-		public static void main(String args[]) {
+		public static void main(String args[]) throws Exception {
 			new KrakatauInformation(0, 0);
+			OurSQL.open();
 			FileChooserFactory.getFileChooser("1").setCurrentDirectory(new File(args[0]));
-			new KrakatauApplication(new RootKrakatauProject()).exitApplication();
+			RootKrakatauProject root = new RootKrakatauProject();
+			KrakatauApplication a = new KrakatauApplication(root);
+			final KrakatauApplicationWindow w = new KrakatauApplicationWindow(a, root);
+			a.setApplicationWindow(w);
+			KrakatauProject p = new KrakatauProject();
+			p.setProjectFile(new File(args[1]));
+			p.addFile(new File(args[0], "a.cpp").getPath());
+			a.addProject(p);
+			p.setHasChanged(true);
+			GuiHelp.answer(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)),
+				d -> GuiHelp.find(d, AbstractButton.class, "Yes").doClick());
 		}
 	}
 

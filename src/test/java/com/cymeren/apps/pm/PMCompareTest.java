@@ -138,5 +138,7 @@ public class PMCompareTest {
 		assertTrue(new File(out[1], "project0.html").exists());
 		String viol = read(new File(out[2], "file1.html"));
 		assertTrue(viol, viol.contains("d.h") && !viol.contains("a.cpp"));
+		// added files have no old values to violate
+		assertFalse(read(new File(out[2], "file2.html")).contains("c.cpp"));
 	}
 }

@@ -19,6 +19,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -187,7 +188,8 @@ public class PMMetricDisplayWindow extends JFrame {
 
 	/**
 	 * Builds resultfile0..3 in the current database: one row for each file of the current project,
-	 * named by its path below the base directory, and one column for each file metric.
+	 * named by its path below the base directory, and one column for each file metric. A file that
+	 * the old project lacks has no old values.
 	 */
 	private void buildResultTables(Connection con, Map current, Map old) throws SQLException {
 		Vector ids = new Vector();
@@ -231,7 +233,10 @@ public class PMMetricDisplayWindow extends JFrame {
 				for (int i = 0; i < codes.size(); i++) {
 					double n = now == null ? 0 : now[i], b = before == null ? 0 : before[i];
 					double[] value = {n - b, n, b, b != 0 ? (n - b) * 100 / b : (n != 0 ? 100 : 0)};
-					inserts[m].setDouble(i + 3, value[m]);
+					if (m == 2 && before == null)
+						inserts[m].setNull(i + 3, Types.DOUBLE);
+					else
+						inserts[m].setDouble(i + 3, value[m]);
 				}
 				inserts[m].executeUpdate();
 			}

@@ -11,10 +11,6 @@ public interface ProgressSupplier {
 
 	public int getStageProgress();
 
-	public int getStageProgressMinimum();
-
-	public int getStageProgressMaximum();
-
 	public String getStageName();
 
 	public int getProgress();

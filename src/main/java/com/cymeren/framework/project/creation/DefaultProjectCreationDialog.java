@@ -316,14 +316,14 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog
                // importType was set by verifyValues on the previous step, so this reads the file
                // that was accepted there.
                if (importType == PROJECT_IMPORT)
-                  configs = importProject.findDSPConfigurations(importFilename.getText());
+                  configs = importProject.getDSPProjects(importFilename.getText());
                else if (importType == WORKSPACE_IMPORT)
                   configs = importProject.getProjects(importFilename.getText());
             }
             catch (Exception e) {} // The file has already been verified
 
             gc.add(new JLabel("Available Projects:"));
-            // For a workspace the list is backed by importProject's own configurations list, so
+            // The list is backed by importProject's own configurations list, so
             // finish can match selections back to it by equality.
             configurations = new JList(configs);
             JScrollPane jsp = new JScrollPane(configurations);

@@ -170,6 +170,21 @@ public class ImportProject
    }
 
    /**
+    * The configurations of a single .dsp file, recorded as getProjects records those of a
+    * workspace, so that addConfigurationsToProject finds them. Returns the internal list.
+    */
+   public Vector getDSPProjects(String projectFilename) throws IOException
+   {
+      Vector projects = findDSPConfigurations(projectFilename);
+      for (int index = 0; index < projects.size(); index++)
+      {
+         configurationFiles.addElement(projectFilename);
+         configurations.addElement(projects.elementAt(index));
+      }
+      return configurations;
+   }
+
+   /**
     * Returns the internal configurations list itself, not a copy.
     */
    public Vector getProjects(String workspace) throws IOException

@@ -185,6 +185,7 @@ public class ProjectTreeListener implements MouseListener {
 					// Cancelling the chooser still reloads the tree and expands the project below.
 					if (fileChooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
 						File[] files = fileChooser.getSelectedFiles();
+						if (files.length == 0) files = new File[] { fileChooser.getSelectedFile() };
 						Project project = (Project)parent;
 				        for (int i = 0; i < files.length; i++) {
 				        	project.addFile(files[i].getAbsolutePath());

@@ -142,13 +142,16 @@ public class KrakatauProjectTest {
 	@Test public void appliesMetricsToCppAndJavaSourcesAndCancels() throws Exception {
 		new KrakatauInformation(0, 0);
 		KrakatauProject p = project("cpp");
+		// a joined directive with a comment, a joined string, a method before its class's file
+		p.addFile(source("impl.cpp", "#define TWICE(x) /* twice */ \\\n  do { (x); (x); } while (0)\n"
+			+ "const char *doc = \"a\\\n// b\";\nint Shape::sides() const { return 0; }\n"));
 		p.addFile(source("shapes.cpp", CPP));
 		p.addFile(new File(tmp.getRoot(), "missing.cpp").getPath());
 		p.writeToDatabase();
 		assertTrue(p.applyMetrics());
-		assertEquals("cpp.prj 1 -: 1,23\nshapes.cpp 4 cpp.prj: 23,4\n"
-			+ "Shape 5 shapes.cpp: 1\nSquare 5 shapes.cpp: 2\n"
-			+ "area 6 Shape: 1,1\narea 6 Square: 1,1\nSquare 6 Square: 1,1\n"
+		assertEquals("cpp.prj 1 -: 2,28\nimpl.cpp 4 cpp.prj: 5,1\nshapes.cpp 4 cpp.prj: 23,4\n"
+			+ "Shape 5 shapes.cpp: 2\nSquare 5 shapes.cpp: 2\n"
+			+ "area 6 Shape: 1,1\narea 6 Square: 1,1\nsides 6 Shape: 1,1\nSquare 6 Square: 1,1\n"
 			+ "classify 7 shapes.cpp: 7,6\nmain 7 shapes.cpp: 5,1\n", symbols(p));
 		String x = "select c.symName, p.symName from ";
 		assertEquals("Square>Shape ", pairs(p, x + "inheritance, symbol c, symbol p where c.symID=inhChildID and p.symID=inhParentID"));

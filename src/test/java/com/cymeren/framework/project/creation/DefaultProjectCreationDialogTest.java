@@ -109,6 +109,14 @@ public class DefaultProjectCreationDialogTest {
 		assertEquals(new File(tmp.getRoot(), "App_-_Win32_Debug.prj"), sub.getProjectFile());
 		assertEquals(names(new Vector(java.util.Arrays.asList(new File(ws, "main.h"), new File(ws, "src/main.cpp")))),
 			names(sub.getContents()));
+
+		p = new KrakatauProject();
+		d = start(p, "Import Project");
+		d.importFilename.setText(new File(ws, "App.dsp").getPath());
+		d.nextView();
+		d.configurations.setSelectedValue("App - Win32 Release", false);
+		finish(d);
+		assertEquals(2, ((Project)p.getSubProjects().elementAt(0)).getFileCount());
 	}
 
 	/** Next (or Finish) on the dialog while a warning is expected; the warning is closed. */

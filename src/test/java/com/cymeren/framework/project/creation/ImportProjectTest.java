@@ -34,6 +34,7 @@ public class ImportProjectTest {
 		File win = DefaultProjectCreationDialogTest.write(new File(tmp.getRoot(), "w/Lib.dsp"), dsp("Win32"));
 		File java = DefaultProjectCreationDialogTest.write(new File(tmp.getRoot(), "j/J.dsp"), dsp("Java Virtual Machine"));
 		ImportProject ip = new ImportProject();
+		ApplicationInformation.setLanguage(ApplicationInformation.MULTI); // other tests set theirs
 		assertEquals(Arrays.asList("Lib - Win32 Release"), ip.findDSPConfigurations(win.getPath()));
 		ApplicationInformation.setLanguage(ApplicationInformation.CPP);
 		try {
@@ -61,7 +62,9 @@ public class ImportProjectTest {
 		File deep = DefaultProjectCreationDialogTest.write(new File(dir, "sub/x.java"), "");
 		DefaultProjectCreationDialogTest.write(new File(dir, "sub/readme.txt"), "");
 		DefaultProjectCreationDialogTest.write(new File(dir, "noext"), "");
-		ExtensionFileFilter ff = ApplicationInformation.getFileFilter();
+		// Not the application's filter, which follows the language other tests set.
+		ExtensionFileFilter ff = new ExtensionFileFilter("cpp");
+		ff.addExtension("java");
 		DefaultProjectCreationDialog d = new DefaultProjectCreationDialog(new KrakatauProject());
 
 		assertEquals(new Vector(Arrays.asList(top.getAbsolutePath())), d.getFilenames(dir, ff, false));

@@ -75,11 +75,10 @@ public class ProjectTreeTest {
 		return new Point(r.x + 2, r.y + 2);
 	}
 
-	/** Picks, in the open chooser, the name in dir and approves it with its Open button. */
+	/** Types, in the open chooser, the name in dir and approves it with its Open button. */
 	static void choose(java.awt.Dialog dialog, File dir, String name) {
 		MyJFileChooser chooser = GuiHelp.find(dialog, MyJFileChooser.class, null);
 		chooser.setCurrentDirectory(dir);
-		chooser.setSelectedFiles(new File[] { new File(dir, name) });
 		GuiHelp.find(chooser, JTextField.class, null).setText(name);
 		GuiHelp.find(chooser, JButton.class, "Open").doClick();
 	}

@@ -170,14 +170,15 @@ public class Report {
                     iCatID + " order by symName";
                 ResultSet rst2 = OurSQL.executeQuery(strSQL);
                 while (rst2.next()) {
-                    iMap.put(rst2.getString("symName"), rst2.getString("symID"));
+                    // The symID keeps symbols of the same name apart, e.g. methods of two classes.
+                    iMap.put(rst2.getString("symName") + "\n" + rst2.getString("symID"), rst2.getString("symID"));
                 }
 
                 // Print out each metric details for that category
                 Iterator iKeys = iMap.keySet().iterator();
                 Iterator iVals = iMap.values().iterator();
                 while (iKeys.hasNext()) {
-                    strLine = "\"" + (String) iKeys.next() + "\",";
+                    strLine = "\"" + ((String) iKeys.next()).split("\n")[0] + "\",";
                     Metrics
                             iMetrics = new Metrics(Long.parseLong( (String)
                             iVals.next()), 1, 99);

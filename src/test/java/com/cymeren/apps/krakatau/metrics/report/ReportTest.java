@@ -28,7 +28,7 @@ public class ReportTest {
 		new KrakatauInformation(0, 0);
 		String busy = "// tool\nint busy(int a) {\n";
 		for (int i = 0; i < 11; i++) busy += "  if (a == " + i + ") return " + i + ";\n";
-		busy += "  return -1;\n}\nclass Box {\n  int size() { return 1; }\n};\nint calm() { return 0; }\n";
+		busy += "  return -1;\n}\nclass Box {\n  int size() { return 1; }\n};\nint calm() { return 0; }\nint calm(int a) { return a; }\n";
 		File f = tmp.newFile("tool.cpp");
 		Files.write(f.toPath(), busy.getBytes());
 		path = f.getPath();
@@ -53,9 +53,9 @@ public class ReportTest {
 		File cdf = new File(tmp.getRoot(), "all.csv");
 		Report.createCDFReport(cdf.getPath());
 		String s = read(cdf);
-		assertTrue(s, s.contains("\"PROJECT\",\"NFIL\",\"TLOC\"\n\"" + p.getProjectFile() + "\",1.0,18.0\n"));
-		assertTrue(s, s.contains("\"FILE\",\"LOC\",\"CLOC\"\n\"" + path + "\",18.0,1.0\n"));
-		assertTrue(s, s.contains("\"FUNCTION\",\"FLOC\",\"FCC\"\n\"busy\",14.0,12.0\n\"calm\",1.0,1.0\n"));
+		assertTrue(s, s.contains("\"PROJECT\",\"NFIL\",\"TLOC\"\n\"" + p.getProjectFile() + "\",1.0,19.0\n"));
+		assertTrue(s, s.contains("\"FILE\",\"LOC\",\"CLOC\"\n\"" + path + "\",19.0,1.0\n"));
+		assertTrue(s, s.contains("\"FUNCTION\",\"FLOC\",\"FCC\"\n\"busy\",14.0,12.0\n\"calm\",1.0,1.0\n\"calm\",1.0,1.0\n"));
 		assertTrue(s, s.contains("\"CLASS\",\"NOM\"\n\"Box\",1.0\n"));
 
 		Report.createViolCDFReport(cdf.getPath());
