@@ -121,17 +121,16 @@ public class PMCompareTest {
 	@Test public void eachReportIsWritten() throws Exception {
 		String[] items = {"CSV Report", "HTML Report", "Violations HTML Report"};
 		File[] out = {new File(tmp.getRoot(), "r.csv"), tmp.newFolder("html"), tmp.newFolder("viol")};
+		final File[] done = {out[0], new File(out[1], "file3.html"), new File(out[2], "file3.html")};
 		for (int i = 0; i < 3; i++) {
 			click((AbstractButton) find(window.getJMenuBar().getMenu(0).getPopupMenu(), AbstractButton.class, items[i]));
 			choose(out[i]);
+			// each report is written before the next one is asked for
+			final int r = i;
+			waitFor(new Callable() { public Object call() throws Exception {
+				return done[r].exists() && read(done[r]).contains(r == 0 ? "\"FUNCTION\"" : "</html>");
+			} });
 		}
-		final File[] done = {out[0], new File(out[1], "file3.html"), new File(out[2], "file3.html")};
-		waitFor(new Callable() { public Object call() throws Exception {
-			for (int i = 0; i < 3; i++)
-				if (!done[i].exists() || !read(done[i]).contains(i == 0 ? "\"FUNCTION\"" : "</html>"))
-					return false;
-			return true;
-		} });
 		assertTrue(read(out[0]).contains("\"FILE\",\"LOC\",\"CLOC\"") && read(out[0]).contains("version2/a.cpp"));
 		for (int m = 0; m < 4; m++)
 			assertTrue(read(new File(out[1], "file" + m + ".html")).contains("a.cpp"));
