@@ -148,8 +148,10 @@ public class NetworkBrowserTest {
 		SwingUtilities.invokeAndWait(() -> button.doClick());
 		if (command == "SET_DEPTH") {
 			JDialog d = (JDialog) window("Set Depth To Expand");
-			((JSpinner) find(d, JSpinner.class, null)).setValue(2);
-			SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(d, AbstractButton.class, "OK")).doClick());
+			SwingUtilities.invokeAndWait(() -> {
+				((JSpinner) find(d, JSpinner.class, null)).setValue(2);
+				((AbstractButton) find(d, AbstractButton.class, "OK")).doClick();
+			});
 		}
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);
