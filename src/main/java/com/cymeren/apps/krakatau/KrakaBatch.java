@@ -83,7 +83,7 @@ class KrakaBatch  {
 				HTML_Report = true;
 				HTML_Dir = someArgs[++i];
 				// Check we can write it out
-				dir = new File(HTML_Dir);
+				dir = absoluteFile(HTML_Dir);
 				// mkdir creates only the last directory level, so the parent must already exist.
 				if (!dir.exists() && (!dir.mkdir()))
 				{
@@ -97,7 +97,7 @@ class KrakaBatch  {
 				VIOL_Report = true;
 				VIOL_Dir = someArgs[++i];
 				// Check we can write it out
-				dir = new File(VIOL_Dir);
+				dir = absoluteFile(VIOL_Dir);
 				if (!dir.exists() && (!dir.mkdir()))
 				{
 					System.out.println("Unable to create output directory.");
@@ -206,7 +206,7 @@ class KrakaBatch  {
 	 * "/work/src/a.cpp". When -p is absent, theStartDir is null and java.io.File keeps the path as
 	 * given.
 	 */
-	private File absoluteFile(String path) throws IOException
+	private File absoluteFile(String path)
 	{
 		File toReturn = new File(path); //to avoid null warnings
 		File test = new File(path);
@@ -353,6 +353,11 @@ class KrakaBatch  {
 					{
 						Report.createHTMLReport(absoluteFile(HTML_Dir).getAbsolutePath(), false );
 					}			
+
+					if (VIOL_Report) 
+					{
+						Report.createHTMLReport(absoluteFile(VIOL_Dir).getAbsolutePath(), true );
+					}
 			
 				} 
 				catch (SQLException sqlex) 

@@ -300,13 +300,14 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 			File file = fc.getSelectedFile();
 			System.err.println("Got: " + file);
 
-			// Unlike openProject(String), this path does not write to the database but does update
+			// Like openProject(String), this path writes the project to its database; it also updates
 			// the history menu.
 			Project aProject = rootProject.createProject();
 			aProject.setFirstTime(false);
 			aProject.setProjectFile(file);
 			try {
 				((KrakatauProject) aProject).readFromProjectFile();
+				((KrakatauProject) aProject).writeToDatabase();
 				addProject(aProject);
 
 				ApplicationMenuBar aMenu = (ApplicationMenuBar) getJMenuBar();
@@ -666,6 +667,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 		// theApp acts as both KrakatauHandler and ProjectHandler, so these listeners pass its
 		// current project.
 		aMenu.createMetricsMenu(theApp, theApp);
+		aMenu.createPreferenceMenu(theApp, theApp);
 		aMenu.addProjectMenuItems(theApp);
 		aMenu.addHistory("etc/history.dat", theApp);
 
@@ -673,6 +675,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 
 		KrakatauApplicationToolBar aToolBar = new KrakatauApplicationToolBar(theApp);
 		aToolBar.addKrakatauToolBarItems(theApp, theApp);
+		aToolBar.addPreferenceToolBarItems(theApp, theApp);
 
 		theApp.setJMenuBar(aMenu);
 		theApp.setApplicationToolBar(aToolBar);

@@ -118,6 +118,13 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
             oldProject.writeToDatabase();
           }
           
+          // Files are matched by their path below each base directory, so both must be set.
+          if (!current.isBaseDirSet() || !oldProject.isBaseDirSet()) {
+            JOptionPane.showMessageDialog(getApplicationWindow(), 
+              "Please set the base directory of both projects under Project Preferences.", 
+              "No base directory", JOptionPane.ERROR_MESSAGE);
+            return;
+          }
           // Both base-directory lengths are registered before compareToProject runs.
           PMInformation.setBaseDirLens(current.getBaseDirLen(), oldProject.getBaseDirLen());
           

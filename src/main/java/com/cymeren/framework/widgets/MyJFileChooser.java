@@ -244,9 +244,9 @@ public class MyJFileChooser extends JFileChooser
             case JFileChooser.DIRECTORIES_ONLY:
             {
                String fname = theFilenameTextComponent.getText();
-               // The typed name is resolved against the current directory. An open dialog needs it
-               // to exist; a save dialog accepts any name.
-               File ftmp = new File( currentDirectory, fname );
+               // A relative typed name is resolved against the current directory. An open dialog
+               // needs it to exist; a save dialog accepts any name.
+               File ftmp = new File( fname ).isAbsolute() ? new File( fname ) : new File( currentDirectory, fname );
                if ( getDialogType() == JFileChooser.OPEN_DIALOG )
                {
                   if ( ! ftmp.exists())
@@ -262,7 +262,7 @@ public class MyJFileChooser extends JFileChooser
             default:
             {
                String fname = theFilenameTextComponent.getText();
-               File ftmp = new File( currentDirectory, fname );
+               File ftmp = new File( fname ).isAbsolute() ? new File( fname ) : new File( currentDirectory, fname );
                if ( getDialogType() == JFileChooser.OPEN_DIALOG )
                {
                   if ( ! ftmp.exists())
@@ -313,7 +313,7 @@ public class MyJFileChooser extends JFileChooser
       {
          String fname = theFilenameTextComponent.getText();
          File currentDirectory = getCurrentDirectory();
-         File ftmp = new File( currentDirectory, fname );
+         File ftmp = new File( fname ).isAbsolute() ? new File( fname ) : new File( currentDirectory, fname );
          // In directory mode, Enter only sets the selection. The dialog stays open until the
          // approve button is used.
          if ( getFileSelectionMode() == JFileChooser.DIRECTORIES_ONLY )

@@ -96,13 +96,13 @@ public class XrefController implements Serializable {
             boolean parentFound = false;
             // Skips the node's current tree parent, which is already drawn next to it. For this
             // call, selected needs a tree parent.
-            if(selected.getOnlyParent().toNode()==nc)
+            if(selected.getOnlyParent().toNode().equals(nc))
                 parentFound = true;
             if(!parentFound){
                 Enumeration cEnum0 = theXrefChildren.elements();
                 while(cEnum0.hasMoreElements()&&!parentFound){
                     ControllerNode cc = (ControllerNode)cEnum0.nextElement();
-                    if(cc.toNode()==nc)
+                    if(cc.toNode().equals(nc))
                         parentFound = true;
                 }
                 if(!parentFound) newParents.addElement(nc);

@@ -46,17 +46,21 @@ public class KrakaBatchTest {
 	@Test
 	public void createsAnalysesAndReportsThenOpensBelowTheStartFolder() throws Exception {
 		File src = new File(dir, "a.cpp");
-		KrakatauApplicationTest.write(src, "class A {\n  void m() { if (a && b) c(); }\n};\n");
+		// busy's complexity (12) is out of bounds, m's is not
+		KrakatauApplicationTest.write(src, "class A {\n  void m() { if (a && b) c(); }\n};\nint busy(int x) {\n" + "  if (x) x--;\n".repeat(11) + "  return x;\n}\n");
 		KrakatauApplicationTest.write(new File(dir, "list.txt"), src.getPath() + "\n");
-		File csv = new File(dir, "out.csv"), html = new File(dir, "html");
+		File csv = new File(dir, "out.csv"), html = new File(dir, "html"), viol = new File(dir, "viol");
 		OurSQL.open();
 		KrakatauProject p = new KrakatauProject();
 		p.setProjectFile(new File(dir, "b.prj"));
 		try {
-			go("-files", "list.txt", "-p", dir.getPath(), "-cdf", csv.getPath(), "-html", html.getPath(), "b.prj");
+			// report names below the start folder too
+			go("-files", "list.txt", "-p", dir.getPath(), "-cdf", "out.csv", "-html", "html", "-viol", "viol", "b.prj");
 			assertTrue(new File(dir, "b.prj").exists());
 			assertTrue(new String(Files.readAllBytes(csv.toPath())).contains("\"A\""));
-			assertTrue(new File(html, "class.html").exists());
+			assertTrue(new String(Files.readAllBytes(new File(html, "class.html").toPath())).contains("<td>A</td>"));
+			assertTrue(new String(Files.readAllBytes(new File(viol, "function.html").toPath())).contains("<td>busy</td>"));
+			assertFalse(new String(Files.readAllBytes(new File(viol, "class.html").toPath())).contains("<td>A</td>"));
 			csv.delete();
 			// the project alone, its name below the start folder
 			go("-p", dir.getPath(), "-cdf", csv.getPath(), "b.prj");

@@ -10,10 +10,12 @@ import com.cymeren.framework.application.help.Help;
 import com.cymeren.framework.information.ApplicationInformation;
 import com.cymeren.framework.licensing.LicenseManager;
 import com.cymeren.framework.project.GuiHelp;
+import com.cymeren.framework.project.ParsableFile;
 import com.cymeren.framework.project.Project;
 import com.cymeren.framework.project.creation.DefaultProjectCreationDialog;
 import com.cymeren.framework.utilities.FileChooserFactory;
 import com.cymeren.framework.widgets.AboutDialog;
+import com.cymeren.framework.widgets.PreprocessingDialog;
 import com.cymeren.framework.widgets.SplashWindow;
 
 import java.awt.Component;
@@ -26,6 +28,8 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -37,6 +41,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -72,10 +77,12 @@ public class KrakatauApplicationTest {
 		menu = new KrakatauApplicationMenuBar();
 		menu.createDefaultMenus(app);
 		menu.createMetricsMenu(app, app);
+		menu.createPreferenceMenu(app, app);
 		menu.addProjectMenuItems(app);
 		menu.addHistory(new File(dir, "history.dat").getPath(), app);
 		KrakatauApplicationToolBar aToolBar = new KrakatauApplicationToolBar(app);
 		aToolBar.addKrakatauToolBarItems(app, app);
+		aToolBar.addPreferenceToolBarItems(app, app);
 		app.setJMenuBar(menu);
 		app.setApplicationToolBar(aToolBar);
 		app.startApplication();
@@ -134,6 +141,10 @@ public class KrakatauApplicationTest {
 		new Thread(() -> app.openProject()).start();
 		choose(p.getProjectFile());
 		KrakatauProject opened = waitFor(() -> current("open.prj"));
+		// written to its database, which did not hold it yet
+		ResultSet rs = OurSQL.executeQuery("select count(*) from sourcefile");
+		rs.next();
+		assertEquals(1, rs.getInt(1));
 		app.closeProject(opened);
 		assertFalse(app.rootProject.getSubProjects().contains(opened));
 		JMenuItem recent = (JMenuItem) waitFor(() -> button(menu.file.getPopupMenu(), "1 open.prj"));
@@ -141,6 +152,41 @@ public class KrakatauApplicationTest {
 		KrakatauProject reopened = waitFor(() -> current("open.prj"));
 		assertNotSame(opened, reopened);
 		assertEquals(1, reopened.getFileCount());
+	}
+
+	@Test
+	public void macroPreferencesAreSavedWithTheProject() throws Exception {
+		KrakatauProject p = project("macro");
+		app.openProject(p.getProjectFile().getPath());
+		KrakatauProject opened = current("macro.prj");
+		click(menu.prefs.getItem(0));
+		PreprocessingDialog d = waitFor(() -> window(PreprocessingDialog.class));
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextArea) all(d, JTextArea.class).elementAt(0)).setText("DEBUG\n\n  VERSION=2 \n");
+			((JTextArea) all(d, JTextArea.class).elementAt(1)).setText("/usr/include\n");
+			((JTable) all(d, JTable.class).elementAt(0)).setValueAt(Boolean.TRUE, 0, 0);
+			button(d, "OK").doClick();
+		});
+		app.saveProject(opened);
+		app.closeProject(opened);
+		app.openProject(p.getProjectFile().getPath());
+		KrakatauProject reopened = current("macro.prj");
+		assertEquals(Arrays.asList("DEBUG", "VERSION=2"), reopened.getDefines());
+		assertEquals(Arrays.asList("/usr/include"), reopened.getIncludePaths());
+		assertTrue(((ParsableFile) reopened.getContents().elementAt(0)).getPreprocess());
+		// the tool bar button opens it for the current project; Cancel changes nothing
+		Vector buttons = all(app.getApplicationToolBar(), AbstractButton.class);
+		for(int i = 0; i < buttons.size(); i++)
+			if("Macro Preferences".equals(((AbstractButton) buttons.elementAt(i)).getToolTipText()))
+				click((AbstractButton) buttons.elementAt(i));
+		PreprocessingDialog t = waitFor(() -> window(PreprocessingDialog.class));
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextArea) all(t, JTextArea.class).elementAt(0)).setText("");
+			button(t, "Cancel").doClick();
+		});
+		assertEquals(Arrays.asList("DEBUG", "VERSION=2"), reopened.getDefines());
+		assertFalse(reopened.hasChanged());
+		app.closeProject(reopened);
 	}
 
 	@Test
@@ -343,13 +389,22 @@ public class KrakatauApplicationTest {
 		SwingUtilities.invokeAndWait(() -> f.setText(text));
 	}
 
-	/** Types the file's name in the file chooser that opens next and approves it. */
+	/**
+	 * Approves f in the file chooser that opens next: a folder as the chooser fills it in when it
+	 * shows that folder, a file by its full path typed in; by Enter in an open dialog.
+	 */
 	static void choose(File f) throws Exception {
 		JFileChooser fc = waitFor(() -> { for(Window w : Window.getWindows()) { Vector v = w.isShowing() ? all(w, JFileChooser.class) : new Vector(); if(v.size() > 0) return (JFileChooser) v.elementAt(0); } return null; });
 		SwingUtilities.invokeAndWait(() -> {
-			fc.setCurrentDirectory(f.getParentFile());
-			((JTextField) all(fc, JTextField.class).elementAt(0)).setText(f.getName());
-			button(fc, fc.getUI().getApproveButtonText(fc)).doClick();
+			JTextField name = (JTextField) all(fc, JTextField.class).elementAt(0);
+			if(fc.getFileSelectionMode() == JFileChooser.DIRECTORIES_ONLY)
+				fc.setCurrentDirectory(f);
+			else
+				name.setText(f.getPath());
+			if(fc.getDialogType() == JFileChooser.OPEN_DIALOG)
+				name.postActionEvent();
+			else
+				button(fc, fc.getUI().getApproveButtonText(fc)).doClick();
 		});
 	}
 

@@ -20,6 +20,8 @@ import java.sql.ResultSet;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -115,6 +117,17 @@ public class PMApplicationTest {
 		assertEquals(Color.lightGray, background(b));
 		gui.setOld(b);
 		assertEquals(Color.white, background(a));
+	}
+
+	@Test public void compareAsksForAMissingBaseDirectory() throws Exception {
+		PMProject a = add("a", src);
+		add("b", src);
+		gui.setOld(a);
+		a.setBaseDir("");
+		click(button("Compare Projects"));
+		JOptionPane o = (JOptionPane) window(JDialog.class, JOptionPane.class);
+		assertTrue(o.getMessage().toString().contains("Project Preferences"));
+		SwingUtilities.getWindowAncestor(o).dispose();
 	}
 
 	Color background(PMProject p) {

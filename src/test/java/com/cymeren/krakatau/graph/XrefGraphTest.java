@@ -2,12 +2,22 @@ package com.cymeren.krakatau.graph;
 
 import static org.junit.Assert.*;
 
+import com.cymeren.apps.ide.ProjectManagerWindow;
+import com.cymeren.apps.krakatau.OurSQL;
+import com.cymeren.apps.krakatau.project.KrakatauProject;
+import com.cymeren.apps.krakatau.project.KrakatauProjectTest;
 import com.cymeren.framework.graph.network.NamedNode;
+import com.cymeren.framework.graph.network.XRefNode;
+
+import database.DBManager;
+
 
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -27,8 +37,12 @@ public class XrefGraphTest {
 		b.addChild(d);
 		c.addChild(new NamedNode("d"));
 		e.addChild(a);
+		return open(a);
+	}
+
+	XrefController open(NamedNode first) throws Exception {
 		Vector roots = new Vector();
-		roots.addElement(a);
+		roots.addElement(first);
 		ScrollableXrefGraph sg = new ScrollableXrefGraph(new GraphPrefs());
 		XrefController x = new XrefController(sg, new NamedNode("", roots, new Vector()));
 		SwingUtilities.invokeAndWait(() -> {
@@ -87,6 +101,27 @@ public class XrefGraphTest {
 		click(g, "d", 1);
 		x.removeSelected();
 		assertEquals("c", labels(g));
+	}
+
+	@Test
+	public void parentsOfADatabaseSymbolLeaveOutItsTreeParent() throws Exception {
+		OurSQL.open();
+		KrakatauProject p = new KrakatauProject();
+		p.setProjectFile(new File(Files.createTempDirectory("xref").toFile(), "calls.prj"));
+		p.openDatabase();
+		try {
+			// main and other call f
+			p.executeUpdate("insert into symbol values (1, 'main', 7, 0), (2, 'f', 7, 0), (3, 'other', 7, 0)");
+			p.executeUpdate("insert into xref values (1, 2), (3, 2)");
+			ProjectManagerWindow.dbm = new DBManager(p.getDbName());
+			XrefController x = open(new XRefNode("main", "1"));
+			click(x.graphModel, "main", 2);
+			click(x.graphModel, "f", 1);
+			x.addParentsToSelected();
+			assertEquals("main f other", labels(x.graphModel));
+		} finally {
+			KrakatauProjectTest.drop(p.getDbName());
+		}
 	}
 
 	@Test

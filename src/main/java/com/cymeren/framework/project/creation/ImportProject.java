@@ -22,7 +22,8 @@ public class ImportProject
 {
    /**
     * Parallel lists: configurationFiles[i] is the .dsp file that defines configurations[i]. Only
-    * getProjects appends to them and nothing clears them, so each call adds to earlier results.
+    * getProjects and getDSPProjects append to them and nothing clears them, so each call adds to
+    * earlier results.
     */
    private Vector configurations = new Vector();
    private Vector configurationFiles = new Vector();
@@ -249,8 +250,8 @@ public class ImportProject
    }
 
    /**
-    * This only returns the configuration names; unlike getProjects, it records nothing in this
-    * object.
+    * This only returns the configuration names; unlike getProjects and getDSPProjects, it records
+    * nothing in this object.
     */
    public Vector findDSPConfigurations(String projectFilename) throws IOException
    {
