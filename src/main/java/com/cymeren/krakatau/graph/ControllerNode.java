@@ -11,68 +11,68 @@ import java.io.Serializable;
  */
 public class ControllerNode extends NamedNode implements Serializable {
 
-	NamedNode node = null;
+    NamedNode node = null;
 
-	TreeVertex vertex = null;
+    TreeVertex vertex = null;
 
-	int weight = 1;
+    int weight = 1;
 
-	boolean duplicate = false;
+    boolean duplicate = false;
 
-	boolean reallyParent = false;
+    boolean reallyParent = false;
 
-	public ControllerNode(NamedNode node) {
-		super(node.getName());
-		this.node = node;
-	}
+    public ControllerNode(NamedNode node) {
+        super(node.getName());
+        this.node = node;
+    }
 
-	/**
-	 * A virtual root that stands for no node.
-	 */
-	public ControllerNode() {
-	}
+    /**
+     * A virtual root that stands for no node.
+     */
+    public ControllerNode() {
+    }
 
-	public NamedNode toNode() {
-		return node;
-	}
+    public NamedNode toNode() {
+        return node;
+    }
 
-	/**
-	 * The first parent in the tree, or null for the root.
-	 */
-	public ControllerNode getOnlyParent() {
-		if (getParents().size() == 0) return null;
-		return (ControllerNode) getParents().firstElement();
-	}
+    /**
+     * The first parent in the tree, or null for the root.
+     */
+    public ControllerNode getOnlyParent() {
+        if (getParents().size() == 0) return null;
+        return (ControllerNode) getParents().firstElement();
+    }
 
-	public void mapToVertex(TreeVertex vertex) {
-		this.vertex = vertex;
-	}
+    public void mapToVertex(TreeVertex vertex) {
+        this.vertex = vertex;
+    }
 
-	public TreeVertex toVertex() {
-		return vertex;
-	}
+    public TreeVertex toVertex() {
+        return vertex;
+    }
 
-	public int getWeight() {
-		return weight;
-	}
+    public int getWeight() {
+        return weight;
+    }
 
-	public void setWeight(int weight) {
-		this.weight = weight;
-	}
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
 
-	public boolean isDuplicate() {
-		return duplicate;
-	}
+    public boolean isDuplicate() {
+        return duplicate;
+    }
 
-	public void setDuplicate(boolean duplicate) {
-		this.duplicate = duplicate;
-	}
+    public void setDuplicate(boolean duplicate) {
+        this.duplicate = duplicate;
+    }
 
-	public boolean isReallyParent() {
-		return reallyParent;
-	}
+    public boolean isReallyParent() {
+        return reallyParent;
+    }
 
-	public void setReallyParent(boolean reallyParent) {
-		this.reallyParent = reallyParent;
-	}
+    public void setReallyParent(boolean reallyParent) {
+        this.reallyParent = reallyParent;
+    }
 }

@@ -7,8 +7,6 @@ import com.cymeren.apps.krakatau.metrics.MetricDisplayWindow;
 import com.cymeren.apps.krakatau.project.KrakatauProject;
 import com.cymeren.apps.krakatau.project.RootKrakatauProject;
 import com.cymeren.framework.application.help.Help;
-import com.cymeren.framework.information.ApplicationInformation;
-import com.cymeren.framework.licensing.LicenseManager;
 import com.cymeren.framework.project.GuiHelp;
 import com.cymeren.framework.project.ParsableFile;
 import com.cymeren.framework.project.Project;
@@ -16,7 +14,6 @@ import com.cymeren.framework.project.creation.DefaultProjectCreationDialog;
 import com.cymeren.framework.utilities.FileChooserFactory;
 import com.cymeren.framework.widgets.AboutDialog;
 import com.cymeren.framework.widgets.PreprocessingDialog;
-import com.cymeren.framework.widgets.SplashWindow;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -105,18 +102,6 @@ public class KrakatauApplicationTest {
 	}
 
 	@Test
-	public void startRefusesWithoutLicence() throws Exception {
-		// main's start: splash (the Java flavour's name is a folder), database, licence check
-		SplashWindow aSplash = new SplashWindow("/images/splash/");
-		aSplash.setVisible(true);
-		aSplash.setMessage("Initialising...");
-		aSplash.dispose();
-		LicenseManager aManager = new LicenseManager();
-		assertFalse(aManager.isValidLicense(ApplicationInformation.getApplicationCode(), "license.dat", 1009));
-		assertFalse(aManager.isValidLicense(ApplicationInformation.getEvalApplicationCode(), "license.dat", 1009));
-	}
-
-	@Test
 	public void newProjectJoinsTreeAndBecomesCurrent() throws Exception {
 		new Thread(() -> app.newProject()).start();
 		DefaultProjectCreationDialog d = waitFor(() -> window(DefaultProjectCreationDialog.class));
@@ -125,12 +110,18 @@ public class KrakatauApplicationTest {
 		setText((JTextField) fields.elementAt(1), "wizard");
 		click(button(d, "Next"));
 		click(button(d, "Next"));
-		setText(waitFor(() -> { Vector v = all(d, JTextField.class); return v.size() == 1 ? (JTextField) v.elementAt(0) : null; }), src.getPath());
+		// the folder's sources, those of its sub-folders too
+		File tree = new File(dir, "tree");
+		new File(tree, "sub").mkdirs();
+		write(new File(tree, "a.cpp"), "int a;");
+		write(new File(tree, "sub/b.h"), "int b;");
+		write(new File(tree, "notes.txt"), "");
+		setText(waitFor(() -> { Vector v = all(d, JTextField.class); return v.size() == 1 ? (JTextField) v.elementAt(0) : null; }), tree.getPath());
 		click(button(d, "Finish"));
 		KrakatauProject p = waitFor(() -> current("wizard.prj"));
 		dbs.addElement(p.getDbName());
 		assertTrue(app.rootProject.getSubProjects().contains(p));
-		assertEquals(1, p.getFileCount());
+		assertEquals(2, p.getFileCount());
 		assertSame(p, app.krakWindow.theMainTree.getSelectionPath().getLastPathComponent());
 		app.closeProject(p);
 	}

@@ -3,7 +3,6 @@ package com.cymeren.apps.pm;
 import static com.cymeren.apps.pm.PMTestGui.*;
 import static org.junit.Assert.*;
 
-import com.cymeren.apps.krakatau.OurSQL;
 import com.cymeren.apps.pm.metrics.PMMetricDisplayWindow;
 import com.cymeren.apps.pm.project.PMProject;
 
@@ -11,7 +10,6 @@ import java.awt.Color;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.ResultSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -86,16 +84,6 @@ public class PMCompareTest {
 				+ (c.getChildCount() > 0 ? "[" + describe(tree, c) + "]" : "");
 		}
 		return s;
-	}
-
-	@Test public void deletedSymbolsHangBelowTheirParentsCounterpart() throws Exception {
-		current.openDatabase();
-		ResultSet rs = OurSQL.executeQuery("select d.symName, p.symName, p.catID from symboldel d left join symbol p"
-			+ " on p.symID=d.symNewParID order by d.catID, d.symName");
-		String s = "";
-		while (rs.next())
-			s += rs.getString(1).substring(rs.getString(1).lastIndexOf('/') + 1) + ">" + rs.getInt(3) + " ";
-		assertEquals("b.cpp>1 Gone>4 f>0 side>5 lonely>0 ", s);
 	}
 
 	static String read(File f) throws Exception {

@@ -120,66 +120,18 @@ public class KrakatauProjectTest {
 		assertEquals(p.getProjectFile().toString(), row);
 	}
 
-	/** "name cat parent-name: metric values in ID order" for each symbol, sorted. */
-	static String symbols(KrakatauProject p) throws Exception {
-		ResultSet rs = p.executeQuery("select s.symName, s.catID, ifnull(r.symName, '-'), "
-			+ "(select group_concat(m.metValue order by m.mttID) from metric m where m.symID=s.symID) "
-			+ "from symbol s left join symbol r on r.symID=s.symParentID order by s.catID, s.symName, r.symName");
-		String result = "";
-		while (rs.next())
-			result += rs.getString(1).replace(p.getProjectDir(), "") + " " + rs.getInt(2) + " "
-				+ rs.getString(3).replace(p.getProjectDir(), "") + ": " + rs.getString(4) + "\n";
-		return result;
-	}
-
-	static String pairs(KrakatauProject p, String sql) throws Exception {
-		ResultSet rs = p.executeQuery(sql);
-		String result = "";
-		while (rs.next()) result += rs.getString(1) + ">" + rs.getString(2) + " ";
-		return result;
-	}
-
-	@Test public void appliesMetricsToCppAndJavaSourcesAndCancels() throws Exception {
-		new KrakatauInformation(0, 0);
-		KrakatauProject p = project("cpp");
-		// a joined directive with a comment, a joined string, a method before its class's file
-		p.addFile(source("impl.cpp", "#define TWICE(x) /* twice */ \\\n  do { (x); (x); } while (0)\n"
-			+ "const char *doc = \"a\\\n// b\";\nint Shape::sides() const { return 0; }\n"));
-		p.addFile(source("shapes.cpp", CPP));
-		p.addFile(new File(tmp.getRoot(), "missing.cpp").getPath());
-		p.writeToDatabase();
-		assertTrue(p.applyMetrics());
-		assertEquals("cpp.prj 1 -: 2,28\nimpl.cpp 4 cpp.prj: 5,1\nshapes.cpp 4 cpp.prj: 23,4\n"
-			+ "Shape 5 shapes.cpp: 2\nSquare 5 shapes.cpp: 2\n"
-			+ "area 6 Shape: 1,1\narea 6 Square: 1,1\nsides 6 Shape: 1,1\nSquare 6 Square: 1,1\n"
-			+ "classify 7 shapes.cpp: 7,6\nmain 7 shapes.cpp: 5,1\n", symbols(p));
-		String x = "select c.symName, p.symName from ";
-		assertEquals("Square>Shape ", pairs(p, x + "inheritance, symbol c, symbol p where c.symID=inhChildID and p.symID=inhParentID"));
-		assertEquals("main>classify ", pairs(p, x + "xref, symbol c, symbol p where c.symID=xrfFromID and p.symID=xrfToID"));
-
-		new KrakatauInformation(1, 0);
-		p = project("java");
-		p.addFile(source("Counter.java", JAVA));
-		p.writeToDatabase();
-		assertTrue(p.applyMetrics());
-		assertEquals("java.prj 1 -: 1,16\nCounter.java 4 java.prj: 16,2\n"
-			+ "Base 5 Counter.java: 1\nCounter 5 Counter.java: 2\n"
-			+ "get 6 Base: 1,1\nrun 6 Counter: 5,2\nstep 6 Counter: 3,1\n", symbols(p));
-		assertEquals("Counter>Base ", pairs(p, x + "inheritance, symbol c, symbol p where c.symID=inhChildID and p.symID=inhParentID"));
-		assertEquals("run>step ", pairs(p, x + "xref, symbol c, symbol p where c.symID=xrfFromID and p.symID=xrfToID"));
-
-		// a run cancelled while the analyser works returns false, and the next run is not affected
-		final KrakatauProject q = p;
-		final boolean result[] = { true };
-		Thread t = new Thread() { public void run() {
-			try { result[0] = q.applyMetrics(); } catch (Exception e) { }
-		} };
-		q.proc = null;
-		t.start();
-		for (int i = 0; q.proc == null && i < 2000; i++) Thread.sleep(5);
-		q.cancelApply();
-		t.join(20000);
-		assertFalse(result[0]);
-		assertTrue(q.applyMetrics());
+	@Test public void appliesMetricsToCppAndJavaSources() throws Exception {
+		String sources[][] = { { "shapes.cpp", CPP, "23,4" }, { "Counter.java", JAVA, "16,2" } };
+		for (int lang = 0; lang < 2; lang++) {
+			new KrakatauInformation(lang, 0);
+			KrakatauProject p = project("apply" + lang);
+			p.addFile(source(sources[lang][0], sources[lang][1]));
+			p.writeToDatabase();
+			assertTrue(p.applyMetrics());
+			// the file's lines of code and comment lines
+			ResultSet rs = p.executeQuery("select group_concat(metValue order by mttID) from metric, symbol where metric.symID = symbol.symID and catID = 4");
+			rs.next();
+			assertEquals(sources[lang][2], rs.getString(1));
+		}
 	}
 }

@@ -60,20 +60,11 @@ public class DefaultProjectCreationDialogTest {
 	}
 
 	@Test
-	public void directoryFilesAndImportEachFillTheProject() throws Exception {
+	public void filesAndImportEachFillTheProject() throws Exception {
 		File a = write(new File(tmp.getRoot(), "src/a.cpp"), "int a;");
-		File b = write(new File(tmp.getRoot(), "src/sub/b.h"), "int b;");
-		write(new File(tmp.getRoot(), "src/notes.txt"), "");
 
 		KrakatauProject p = new KrakatauProject();
-		DefaultProjectCreationDialog d = start(p, "Select Directory");
-		d.dirName.setText(a.getParent());
-		finish(d);
-		assertEquals(new File(tmp.getRoot(), "demo.prj"), p.getProjectFile());
-		assertEquals(names(new Vector(java.util.Arrays.asList(a, b))), names(p.getContents()));
-
-		p = new KrakatauProject();
-		d = start(p, "Select Files");
+		DefaultProjectCreationDialog d = start(p, "Select Files");
 		d.fileChooser.setCurrentDirectory(a.getParentFile());
 		d.fileChooser.setSelectedFiles(new File[] { a });
 		GuiHelp.find(d.fileChooser, JButton.class, "Add").doClick();

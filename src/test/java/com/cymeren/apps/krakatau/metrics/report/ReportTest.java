@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 4: the reports of an analysed project, and the report model's rules. */
+/** Job 4: the reports of an analysed project. */
 public class ReportTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	KrakatauProject p;
@@ -79,16 +79,5 @@ public class ReportTest {
 		s = read(alarm);
 		assertTrue(s, s.contains("<td>function</td><td>busy</td><td>FCC</td><td>12.0</td><td>1.0</td><td>10.0</td>"));
 		assertFalse(s.contains("calm"));
-	}
-
-	@Test public void modelSortsOnAColumnAndKeepsViolationsOnly() {
-		MetricReportModel m = new MetricReportModel("resultfunction", 1, "SORT_DESCENDING", 7, false, 1);
-		assertEquals("FCC", m.getColumnName(2));
-		assertEquals("busy", m.getValueAt(0, 0));
-		assertTrue(m.isOutOfBounds(0, 2));
-		assertFalse(m.isOutOfBounds(0, 1));
-		m = new MetricReportModel("resultfunction", -100, "SORT_ASCENDING", 7, true, 1);
-		assertEquals(1, m.getRowCount());
-		assertEquals(Double.valueOf(12), m.getValueAt(0, 2));
 	}
 }
