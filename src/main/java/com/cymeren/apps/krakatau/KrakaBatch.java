@@ -82,27 +82,12 @@ class KrakaBatch  {
 			{
 				HTML_Report = true;
 				HTML_Dir = someArgs[++i];
-				// Check we can write it out
-				dir = absoluteFile(HTML_Dir);
-				// mkdir creates only the last directory level, so the parent must already exist.
-				if (!dir.exists() && (!dir.mkdir()))
-				{
-					System.out.println("Unable to create output directory.");
-					return false;
-				}
 			}			
 			else
 			if (arg.equalsIgnoreCase(VIOL_OPTION))
 			{
 				VIOL_Report = true;
 				VIOL_Dir = someArgs[++i];
-				// Check we can write it out
-				dir = absoluteFile(VIOL_Dir);
-				if (!dir.exists() && (!dir.mkdir()))
-				{
-					System.out.println("Unable to create output directory.");
-					return false;
-				}
 			}			
 			else
 			if (arg.equalsIgnoreCase(CDF_OPTION))
@@ -138,6 +123,30 @@ class KrakaBatch  {
 			}
 		}
 		
+		// The report folders are checked once the loop has read -p, wherever it stands.
+		if (HTML_Report)
+		{
+			// Check we can write it out
+			dir = absoluteFile(HTML_Dir);
+			// mkdir creates only the last directory level, so the parent must already exist.
+			if (!dir.exists() && (!dir.mkdir()))
+			{
+				System.out.println("Unable to create output directory.");
+				return false;
+			}
+		}
+
+		if (VIOL_Report)
+		{
+			// Check we can write it out
+			dir = absoluteFile(VIOL_Dir);
+			if (!dir.exists() && (!dir.mkdir()))
+			{
+				System.out.println("Unable to create output directory.");
+				return false;
+			}
+		}
+
 		// A project name is required unless -files is given.
 		if (!files_Specified)
 		{

@@ -54,8 +54,8 @@ public class KrakaBatchTest {
 		KrakatauProject p = new KrakatauProject();
 		p.setProjectFile(new File(dir, "b.prj"));
 		try {
-			// report names below the start folder too
-			go("-files", "list.txt", "-p", dir.getPath(), "-cdf", "out.csv", "-html", "html", "-viol", "viol", "b.prj");
+			// report names below the start folder too, the folders' given before it
+			go("-html", "html", "-viol", "viol", "-files", "list.txt", "-p", dir.getPath(), "-cdf", "out.csv", "b.prj");
 			assertTrue(new File(dir, "b.prj").exists());
 			assertTrue(new String(Files.readAllBytes(csv.toPath())).contains("\"A\""));
 			assertTrue(new String(Files.readAllBytes(new File(html, "class.html").toPath())).contains("<td>A</td>"));
