@@ -71,6 +71,11 @@ class KrakaBatch  {
 		for (int i =0; i < someArgs.length; i++)
 		{
 			arg = someArgs[i];
+			// Every option takes a value, so one given last gives the usage.
+			if (arg.charAt(0) == '-' && i == last - 1)
+			{
+				return false;
+			}
 
 			if (arg.equalsIgnoreCase(SPECIFY_FILES_OPTION))
 			{
@@ -147,14 +152,11 @@ class KrakaBatch  {
 			}
 		}
 
-		// A project name is required unless -files is given.
-		if (!files_Specified)
+		// A project name is required, with -files too: the new project is written to it.
+		if (!project_Specified)
 		{
-			if (!project_Specified)
-			{
-				System.out.println("You must specify a project name."+"\n");				
-				return false;
-			}
+			System.out.println("You must specify a project name."+"\n");				
+			return false;
 		}
 		
 		System.out.println("Project filename: "+projectFilename);
@@ -227,6 +229,8 @@ class KrakaBatch  {
 			// drive prefix replaced by the start directory.
 			case 0:
 			{
+				// Without -p there is no start directory: the path is kept as given.
+				if(theStartDir == null) break;
 				compliled = true;
 		        // win stuff
 		        // find drive letter frst

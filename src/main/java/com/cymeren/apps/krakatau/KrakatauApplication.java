@@ -224,6 +224,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+					stopProgress();
 				}
 				// Reached whether the apply succeeded, returned false or threw, so cancel stops
 				// targeting this run.
@@ -294,8 +295,8 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 		ExtensionFileFilter filter = new ExtensionFileFilter(ApplicationInformation.PROJECT_EXTENSION);
 		fc.setFileFilter(filter);
 
-		// Cancelling the chooser does nothing. On an IOException the project is neither added nor
-		// recorded in history.
+		// Cancelling the chooser does nothing. On an IOException the user is told, and the project
+		// is neither added nor recorded in history.
 		if(fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
 			File file = fc.getSelectedFile();
 			System.err.println("Got: " + file);
@@ -315,6 +316,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 				aMenu.updateHistory(this);
 			} catch(IOException e) {
 				e.printStackTrace();	
+				JOptionPane.showMessageDialog(getApplicationWindow(), "Unable to open " + file + ".\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 
@@ -368,13 +370,14 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 	*/
 	public void saveProject(Project theProject) {
 		// The project file is written before the database; if the file write throws, the database
-		// write is skipped and the error is only printed.
+		// write is skipped, the user is told and the project stays changed.
 		if(theProject instanceof KrakatauProject) {
 			try {
 				((KrakatauProject) theProject).writeToProjectFile();
 				((KrakatauProject) theProject).writeToDatabase();
 			} catch(IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(getApplicationWindow(), "Unable to save " + theProject + ".\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -450,8 +453,8 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 	}
 
 	public void exitApplication() {
-		// YES saves, CANCEL aborts the whole exit and keeps saves already made, and NO or closing
-		// the dialog (CLOSED_OPTION) moves on without saving.
+		// YES saves, and a failed save aborts the exit; CANCEL aborts the whole exit and keeps saves
+		// already made, and NO or closing the dialog (CLOSED_OPTION) moves on without saving.
 		Vector tmp = rootProject.getSubProjects();
 		for(int iLoop = 0; iLoop < tmp.size(); iLoop++) {
 			Project aProject = (Project) tmp.elementAt(iLoop);
@@ -466,6 +469,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 				switch(retValue) {
 					case JOptionPane.YES_OPTION:
 						saveProject(aProject);
+						if(aProject.hasChanged()) return;
 						break;
 					case JOptionPane.CANCEL_OPTION:
 						return;
@@ -481,14 +485,13 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 			e.printStackTrace();
 		}
 
+		OurSQL.close();
 		System.err.println("Controlled exit");
 		System.exit(0);
 	}
 
 	public void closeApplication() {
-		// Closes OurSQL, then runs the same save prompts and exit as exitApplication.
-		OurSQL.close();
-
+		// Runs the same save prompts and exit as exitApplication, which closes OurSQL last.
 		exitApplication();
 	}
 
@@ -566,13 +569,13 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 			KrakatauInformation.setEvaluation(true);
 		}
 
-		// Must run before getFlavour and getApplicationName are read below.
+		// Must run before getApplicationName is read below.
 		new KrakatauInformation(flavour, edition);
 
 		//show a splash window
 		String theSplash = "/images/splash/";
 
-		switch(KrakatauInformation.getFlavour()) {
+		switch(edition) {
 			case 0:
 				theSplash += "pro.gif";
 				break;

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
 * Thread that lets the user pick a project file and opens it
@@ -41,6 +42,7 @@ class OpenProjectChooserThread extends Thread {
 				application.addProject(aProject);
 			} catch(IOException e) {
 				e.printStackTrace();	
+				JOptionPane.showMessageDialog(null, "Unable to open " + file + ".\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

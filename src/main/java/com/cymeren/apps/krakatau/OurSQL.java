@@ -62,8 +62,7 @@ public class OurSQL {
 
 	/**
 	 * Creates the database and the tables of the schema when they are missing, and makes it the
-	 * database that executeQuery uses. It connects again after close, e.g. when the projects are
-	 * saved on closing the application.
+	 * database that executeQuery uses. It connects again after close.
 	 */
 	public static void createDB(String name) throws SQLException {
 		if(theControlConnection == null) open();
@@ -121,10 +120,12 @@ public class OurSQL {
 	}
 
 	/**
-	 * Runs the query on the control database.
+	 * Runs the statement on the control database; its result set, or null for an update.
 	 */
 	public static ResultSet queryControl(String sql) throws SQLException {
 		if(theControlConnection == null) throw new SQLException("Not connected.");
-		return theControlConnection.createStatement().executeQuery(sql);
+		Statement s = theControlConnection.createStatement();
+		s.execute(sql);
+		return s.getResultSet();
 	}
 }

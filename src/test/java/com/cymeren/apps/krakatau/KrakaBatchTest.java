@@ -83,8 +83,8 @@ public class KrakaBatchTest {
 		assertTrue(new File(dir, "h").isDirectory());
 		assertFalse(parse(b, "-html", new File(dir, "x/y").getPath()));
 		b = new KrakaBatch(new String[0]);
-		assertTrue(parse(b, "-files", "list.txt"));
-		assertNull(b.projectFilename);
+		// the new project needs a name
+		assertFalse(parse(b, "-files", "list.txt"));
 		Method abs = KrakaBatch.class.getDeclaredMethod("absoluteFile", String.class);
 		abs.setAccessible(true);
 		assertEquals(new File("rel/p.prj"), abs.invoke(b, "rel/p.prj"));

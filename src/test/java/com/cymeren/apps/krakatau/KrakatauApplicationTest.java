@@ -260,23 +260,26 @@ public class KrakatauApplicationTest {
 	}
 
 	@Test
-	public void exitPromptsForChangedProject() throws Exception {
+	public void closingPromptsForChangedProjectAndCancelKeepsTheDatabase() throws Exception {
 		KrakatauProject p = project("exit");
 		app.openProject(p.getProjectFile().getPath());
 		app.getCurrentProject().addFile(new File(src, "c.cpp").getPath());
-		Thread t = new Thread(() -> app.exitApplication());
+		Window main = app.getApplicationWindow();
+		Thread t = new Thread(() -> main.dispatchEvent(new java.awt.event.WindowEvent(main, java.awt.event.WindowEvent.WINDOW_CLOSING)));
 		t.start();
 		JOptionPane o = waitFor(() -> { Window w = window(javax.swing.JDialog.class); return w == null ? null : (JOptionPane) all(w, JOptionPane.class).elementAt(0); });
 		assertEquals("Save changes to exit.prj.", o.getMessage());
 		click(button(o, "Cancel"));
 		t.join(10000);
 		assertFalse(t.isAlive());
+		assertTrue(OurSQL.executeQuery("select count(*) from sourcefile").next());
 		app.closeProject(app.getCurrentProject());
 	}
 
 	/**
 	 * Closes the main window in a child JVM: the changed project is saved on Yes, and the folders
-	 * of the file choosers are kept in etc/dialog.dat.
+	 * of the file choosers are kept in etc/dialog.dat. A save that fails is shown, and stops the
+	 * exit.
 	 */
 	@Test
 	public void exitKeepsChooserFolders() throws Exception {
@@ -284,6 +287,14 @@ public class KrakatauApplicationTest {
 		new File(cwd, "etc").mkdirs();
 		Files.copy(new File(OurSQL.SETTINGS_FILE).toPath(), new File(cwd, OurSQL.SETTINGS_FILE).toPath());
 		File saved = new File(dir, "exit.prj");
+		assertEquals(0, exitChild(cwd, saved));
+		assertTrue(saved.exists());
+		FileChooserFactory.readFromFile(new File(cwd, KrakatauApplication.DIALOG_DAT_FILE).getPath());
+		assertEquals(src, FileChooserFactory.getFileChooser("1").getCurrentDirectory());
+		assertEquals(2, exitChild(cwd, new File(dir, "missing/exit.prj")));
+	}
+
+	static int exitChild(File cwd, File saved) throws Exception {
 		KrakatauProject named = new KrakatauProject();
 		named.setProjectFile(saved);
 		dbs.addElement(named.getDbName());
@@ -292,10 +303,7 @@ public class KrakatauApplicationTest {
 		boolean ended = p.waitFor(60, java.util.concurrent.TimeUnit.SECONDS);
 		p.destroyForcibly();
 		assertTrue(ended);
-		assertEquals(0, p.exitValue());
-		assertTrue(saved.exists());
-		FileChooserFactory.readFromFile(new File(cwd, KrakatauApplication.DIALOG_DAT_FILE).getPath());
-		assertEquals(src, FileChooserFactory.getFileChooser("1").getCurrentDirectory());
+		return p.exitValue();
 	}
 
 	public static class ExitChild {
@@ -312,8 +320,15 @@ public class KrakatauApplicationTest {
 			p.addFile(new File(args[0], "a.cpp").getPath());
 			a.addProject(p);
 			p.setHasChanged(true);
-			GuiHelp.answer(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)),
-				d -> GuiHelp.find(d, AbstractButton.class, "Yes").doClick());
+			Thread close = new Thread(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+			GuiHelp.answer(() -> { close.start(); join(close); }, d -> GuiHelp.find(d, AbstractButton.class, "Yes").doClick());
+			// still running: the save failed; 2 when the user was told and the application goes on
+			String told = GuiHelp.answer(() -> join(close), d -> GuiHelp.find(d, AbstractButton.class, "OK").doClick());
+			System.exit("Error".equals(told) && !close.isAlive() ? 2 : 1);
+		}
+
+		static void join(Thread t) {
+			try { t.join(3000); } catch(InterruptedException e) { }
 		}
 	}
 

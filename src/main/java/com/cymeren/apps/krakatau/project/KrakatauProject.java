@@ -42,7 +42,7 @@ public class KrakatauProject extends TreeAwareProject implements Statement,Seria
 	Statement theProjectStatement;
     Process proc;
 
-    boolean theProcessKilled;
+    volatile boolean theProcessKilled;
 
 	public KrakatauProject(){
 		theProjectConnection = null;
@@ -100,17 +100,21 @@ public class KrakatauProject extends TreeAwareProject implements Statement,Seria
 
 	/**
 	 * Starts bin/metrics.exe relative to the working directory. It sends, in this order: database
-	 * name, "BASEDIR", the first-time flag, and "END". Returns false only if cancelApply ran
-	 * during this call, and clears that flag for the next run.
+	 * name, "BASEDIR", the first-time flag, and "END". Returns false if cancelApply ran during
+	 * this call, and clears that flag for the next run, or if the analyser could not be run.
 	 */
 	public boolean applyMetrics() throws java.io.IOException{
         lastApplySize = getContents().size();
+        theProcessKilled = false;
         String cmd[] = new String[1];
         cmd[0] = "bin/metrics.exe";
 		Process i = null;
 		Process err = null;
 		try{
-			proc = Runtime.getRuntime().exec(cmd);
+			// Its error output goes to ours; its replies are discarded when nothing polls it.
+			ProcessBuilder pb = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT);
+			if(KrakatauInformation.isBatchMode() || !Project.progressHandlerSet) pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+			proc = pb.start();
 
 		 // InputStream
 		BufferedReader is = new BufferedReader(new InputStreamReader(proc.getInputStream()));
@@ -147,7 +151,7 @@ public class KrakatauProject extends TreeAwareProject implements Statement,Seria
 			proc.waitFor();
 		} catch (Exception exception) {
 			exception.printStackTrace();
-
+			return false;
 		}
         if(theProcessKilled){
             theProcessKilled = false;
@@ -159,12 +163,12 @@ public class KrakatauProject extends TreeAwareProject implements Statement,Seria
      * Kills the running analyser; the flag makes the pending applyMetrics return false.
      */
     public void cancelApply(){
+        theProcessKilled = true;
         try{
             proc.destroy();
         } catch (Exception e){
             e.printStackTrace();
         }
-        theProcessKilled = true;
     }
 
 	/**
@@ -259,10 +263,10 @@ public class KrakatauProject extends TreeAwareProject implements Statement,Seria
 		try{
 			// The table is rebuilt so it holds exactly the current file list, with IDs assigned in
 			// insertion order.
-			theProjectStatement.executeQuery("drop table if exists sourcefile");
-            theProjectStatement.executeQuery(
+			getStatement().execute("drop table if exists sourcefile");
+            getStatement().execute(
 				"create table if not exists sourcefile ( srfID int AUTO_INCREMENT not null, srfName varchar(255) binary not null, primary key (srfID), unique index(srfID))");
-			theProjectStatement.executeQuery("Alter Table sourcefile Add Index Filename (srfName)");
+			getStatement().execute("Alter Table sourcefile Add Index Filename (srfName)");
 
 			// Inserts up to 100 rows per statement. E.g. 250 files give batches of 100, 100 and 50
 			// placeholders. An empty list inserts nothing.

@@ -70,8 +70,11 @@ public class Report {
                         fileName += "." + CDF_EXT;
                     }
                     progress.startProgress();
-                    createCDFReport(fileName);
-                    progress.stopProgress();
+                    try {
+                        createCDFReport(fileName);
+                    } finally {
+                        progress.stopProgress();
+                    }
                 }
                 break;
             case HTML_FORMAT:
@@ -80,9 +83,12 @@ public class Report {
                 fiChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                 if (fiChooser.showSaveDialog(null) == fiChooser.APPROVE_OPTION) {
                     progress.startProgress();
-                    createHTMLReport(fiChooser.getSelectedFile().
-                            getAbsolutePath(), false);
-                    progress.stopProgress();
+                    try {
+                        createHTMLReport(fiChooser.getSelectedFile().
+                                getAbsolutePath(), false);
+                    } finally {
+                        progress.stopProgress();
+                    }
                 }
                 break;
             case VIOL_HTML_FORMAT:
@@ -90,9 +96,12 @@ public class Report {
                 fiChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                 if (fiChooser.showSaveDialog(null) == fiChooser.APPROVE_OPTION) {
                     progress.startProgress();
-                    createHTMLReport(fiChooser.getSelectedFile().
-                            getAbsolutePath(), true);
-                    progress.stopProgress();
+                    try {
+                        createHTMLReport(fiChooser.getSelectedFile().
+                                getAbsolutePath(), true);
+                    } finally {
+                        progress.stopProgress();
+                    }
                 }
                 break;
             case VIOL_CDF_FORMAT:
@@ -105,8 +114,11 @@ public class Report {
                         fileName += "." + CDF_EXT;
                     }
                     progress.startProgress();
-                    createViolCDFReport(fileName);
-                    progress.stopProgress();
+                    try {
+                        createViolCDFReport(fileName);
+                    } finally {
+                        progress.stopProgress();
+                    }
                 }
                 break;
             case ALARM_FORMAT:
@@ -122,8 +134,11 @@ public class Report {
                     }
                     System.err.println("Starting AlarmWriter...");
                     progress.startProgress();
-                    new AlarmWriter(fileName).write();
-                    progress.stopProgress();
+                    try {
+                        new AlarmWriter(fileName).write();
+                    } finally {
+                        progress.stopProgress();
+                    }
                 }
                 break;
         }
@@ -319,9 +334,6 @@ public class Report {
                                 }
 
                             }
-                            for (int k = j; k < iMetricCount; k++) {
-                                strLine += ",";
-                            }
                             // Symbols with no value that has a non-zero checkBounds result are
                             // left out entirely.
                             if (foundRecord) {
@@ -368,9 +380,6 @@ public class Report {
                     if (!addField) {
                         strLine += ",";
                     }
-                }
-                for (int k = j; k < iMetricCount; k++) {
-                    strLine += ",";
                 }
 
                 if (foundRecord) {
