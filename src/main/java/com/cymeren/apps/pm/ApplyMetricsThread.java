@@ -44,6 +44,7 @@ class ApplyMetricsThread extends Thread {
         ie.printStackTrace();
       } catch (Exception e) {
         e.printStackTrace();
+        application.stopProgress();
       }
       application.getApplicationWindow().setCurrentOperation(-1);
     }

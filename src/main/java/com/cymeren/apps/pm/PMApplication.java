@@ -128,7 +128,8 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
           // Both base-directory lengths are registered before compareToProject runs.
           PMInformation.setBaseDirLens(current.getBaseDirLen(), oldProject.getBaseDirLen());
           
-          current.compareToProject(oldProject);
+          if (!current.compareToProject(oldProject))
+            return;
           
           // All metrics run, display this and give it a unique name..
           startProgress();

@@ -45,9 +45,10 @@ public class PreferencesDialog extends JDialog {
      */
     public void actionPerformed(ActionEvent ae) {
       String command = ae.getActionCommand();
-      // OK updates only the selected tab's panel, so changes on other tabs are not applied.
+      // OK updates the panel of every tab.
       if (command.equals(OK)) {
-        ((PreferencePanel)dialog.contents.getSelectedComponent()).updatePrefs();
+        for (int i = 0; i < dialog.contents.getTabCount(); i++)
+          ((PreferencePanel)dialog.contents.getComponentAt(i)).updatePrefs();
         dialog.dispose();
       }
       else if (command.equals(CANCEL)) {

@@ -9,6 +9,7 @@ import com.cymeren.apps.krakatau.metrics.MetricDisplayWindow;
 import com.cymeren.apps.pm.project.PMProject;
 import com.cymeren.apps.pm.project.PMProjectCreationDialog;
 import com.cymeren.apps.pm.project.PMProjectTreeListener;
+import com.cymeren.apps.pm.project.ProjectPreferencesPanel;
 import com.cymeren.framework.application.help.Help;
 import com.cymeren.framework.widgets.AboutDialog;
 import com.cymeren.framework.widgets.PreprocessingDialog;
@@ -17,6 +18,8 @@ import java.awt.Color;
 import java.awt.Window;
 import java.io.File;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -87,7 +90,7 @@ public class PMApplicationTest {
 	}
 
 	@Test public void preferencesChangeTheBaseDirectoryAndOpenMacros() throws Exception {
-		PMProject p = add("p", src);
+		final PMProject p = add("p", src);
 		AbstractButton[] prefs = {button("Project Preferences"), (AbstractButton) find(gui.getApplicationToolBar(), AbstractButton.class, "Project Preferences")};
 		for (int i = 0; i < prefs.length; i++) {
 			click(prefs[i]);
@@ -99,6 +102,15 @@ public class PMApplicationTest {
 			} });
 			assertEquals(dir, p.getBaseDir());
 		}
+		final PMProject q = new PMProject();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			PreferencesDialog d = new PreferencesDialog(new Vector(Arrays.asList(new ProjectPreferencesPanel(p), new ProjectPreferencesPanel(q))));
+			((JTextField) all(d, JTextField.class).get(0)).setText("/first");
+			((JTextField) all(d, JTextField.class).get(1)).setText("/second");
+			((AbstractButton) find(d, AbstractButton.class, "Ok")).doClick();
+		} });
+		assertEquals("/first", p.getBaseDir());
+		assertEquals("/second", q.getBaseDir());
 		AbstractButton[] macros = {button("Macro Preferences"), (AbstractButton) find(gui.getApplicationToolBar(), AbstractButton.class, "Macro Preferences")};
 		for (int i = 0; i < macros.length; i++) {
 			click(macros[i]);

@@ -65,13 +65,14 @@ public class PMProject extends KrakatauProject {
 	}
 	
 	/**
-	 * Compares this Project to the specified Project.
+	 * Compares this Project to the specified Project. Returns false if the tool could not be run.
 	 */
-	public void compareToProject(PMProject aProject) {
+	public boolean compareToProject(PMProject aProject) {
 		String[] args = new String[1];
 		args[0] = "bin/metrics.exe"; //$NON-NLS-1$
 		try {
-			Process process = Runtime.getRuntime().exec(args);
+			// The tool's error stream goes to this program's, so a full pipe cannot block it.
+			Process process = new ProcessBuilder(args).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
 			OutputStream os = process.getOutputStream();
@@ -107,15 +108,19 @@ System.err.println("END\n");
 					Project.progressHandler, 
 					new AnalyserProgressSupplier(os, br),
 					true);
-			// The observer runs only when a progress handler is set; waitFor blocks until the tool
-			// exits either way.
+			// The observer runs only when a progress handler is set; else the tool's output is read
+			// here to its end. waitFor blocks until the tool exits either way.
 			if (Project.progressHandlerSet) {
 				po.start();
+			} else {
+				while (br.readLine() != null);
 			}
 			process.waitFor();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	

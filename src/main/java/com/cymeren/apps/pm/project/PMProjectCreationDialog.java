@@ -235,6 +235,7 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 		PMProjectCreationDialog pcd = new PMProjectCreationDialog(theProject,
 				parent);
 
+		pcd.setSize(500, 350);
 		if (parent != null) {
 			// Find appropriate place for this dialog
 			Dimension parentLocation = parent.getSize();
@@ -243,9 +244,8 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 			MyLocation.setSize(
 					(parentLocation.width - MyLocation.width) / 2,
 					(parentLocation.height - MyLocation.height) / 2);
-			pcd.setLocation(MyLocation.width, MyLocation.height);
+			pcd.setLocation(parent.getX() + MyLocation.width, parent.getY() + MyLocation.height);
 		}
-		pcd.setSize(500, 350);
 		pcd.show();
 
 		return waitUntilFinished();

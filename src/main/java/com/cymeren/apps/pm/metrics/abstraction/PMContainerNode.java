@@ -1,6 +1,7 @@
 package com.cymeren.apps.pm.metrics.abstraction;
 
 import com.cymeren.apps.krakatau.OurSQL;
+import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
 import com.cymeren.apps.pm.information.PMInformation;
 
 import java.sql.ResultSet;
@@ -18,7 +19,8 @@ import javax.swing.tree.TreeNode;
  */
 public class PMContainerNode extends PMNode {
 
-	private Vector[] theContents;
+	// One slot per depth; a symbol tree has fewer levels than there are categories.
+	private Vector[] theContents = new Vector[MetricInformation.METRIC_TYPE_NAMES.length];
 
 	private ChildStatus[] theChildren;
 	
@@ -50,15 +52,15 @@ public class PMContainerNode extends PMNode {
 	}
 
 	/**
-	 * Counts rows whose parent column equals this node's ID, excluding catID 8. Returns 0 if the
-	 * query yields no row.
+	 * Counts rows whose parent column equals this node's ID, of the catIDs that obtainChildren
+	 * loads (2, 4, 5, 6 and 7). Returns 0 if the query yields no row.
 	 */
 	protected int obtainNChildren(String theTable, String theCol)
 			throws SQLException {
 		ResultSet rs = OurSQL
 				.executeQuery("Select count(symID) as countrows From "
 						+ theTable + " Where " + theCol + "=" + theID
-						+ " and catID<>" + 8);
+						+ " and catID in (2,4,5,6,7)");
 		if (rs.next()) {
 			return rs.getInt("countrows");
 		}
@@ -168,9 +170,9 @@ public class PMContainerNode extends PMNode {
 		}
 
 
-		// The array is sized from the count taken at construction. That count excludes only catID
-		// 8, while these queries pick catIDs 2, 4, 5, 6 and 7, so the count is trimmed to the
-		// entries actually loaded.
+		// The array is sized from the count taken at construction, of the same catIDs as these
+		// queries. Should rows have gone since, the count is trimmed to the entries
+		// actually loaded.
 		theChildren = new ChildStatus[theNumChildren];
 		int i=0;
 		Iterator it = map.values().iterator();
@@ -246,7 +248,7 @@ public class PMContainerNode extends PMNode {
 		if (node instanceof PMNode) {
 			long id = ((PMNode) node).getID();
 			boolean isDel = ((PMNode) node).isDeleted();
-			for (int i=0;i<theChildren.length;i++){
+			for (int i=0;i<theNumChildren;i++){
 				if ((theChildren[i].theID ==id) && 
 						theChildren[i].theDeleted==isDel){
 					return i;

@@ -51,8 +51,11 @@ public class PMReport {
 			fileChooser.setFileFilter(new ExtensionFileFilter(CDF_EXT));
 			if (fileChooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
 				progHandle.startProgress();
-				createCDFReport(fileChooser.getSelectedFile().getAbsolutePath());
-				progHandle.stopProgress();
+				try {
+					createCDFReport(fileChooser.getSelectedFile().getAbsolutePath());
+				} finally {
+					progHandle.stopProgress();
+				}
 			}
 			break;
 			
@@ -66,9 +69,12 @@ public class PMReport {
 				if (dirChooser.showDialog(null, DIR_BUTTON_TEXT) == JFileChooser.APPROVE_OPTION) {
 					// Start the progress indicator
 					progHandle.startProgress();
-					createHTMLReport(dirChooser.getSelectedFile().getAbsolutePath(), false /*isViolation*/);
-					// Stop the progress indicator
-					progHandle.stopProgress();
+					try {
+						createHTMLReport(dirChooser.getSelectedFile().getAbsolutePath(), false /*isViolation*/);
+					} finally {
+						// Stop the progress indicator
+						progHandle.stopProgress();
+					}
 				}
 				break;
 				
@@ -82,9 +88,12 @@ public class PMReport {
 				if (dirChooser.showDialog(null, DIR_BUTTON_TEXT) == JFileChooser.APPROVE_OPTION) {
 					// Start the progress indicator
 					progHandle.startProgress();
-					createHTMLReport(dirChooser.getSelectedFile().getAbsolutePath(), true /*isViolation*/);
-					// Stop the progress indicator
-					progHandle.stopProgress();
+					try {
+						createHTMLReport(dirChooser.getSelectedFile().getAbsolutePath(), true /*isViolation*/);
+					} finally {
+						// Stop the progress indicator
+						progHandle.stopProgress();
+					}
 				}
 				break;
 		}
@@ -124,6 +133,7 @@ public class PMReport {
 				while(rs.next()){
 					outString+="\""+rs.getString("mttCode")+"\",";      //$NON-NLS-1$
 				}
+				rs.getStatement().close();
 				// Drops the trailing comma left by the loop.
 				outString = left(outString, 1);
 				// Emit it to the file as a row
@@ -158,6 +168,7 @@ public class PMReport {
 					}
 					outString+=rs.getDouble("metValue")+","; //$NON-NLS-1$
 				}
+				rs.getStatement().close();
 				// Flushes the last symbol's row. With no rows, left returns "" and an empty line
 				// is written.
 				pw.println(left(outString,1));

@@ -28,7 +28,7 @@ public class PMContainerNodeTest {
 		current.setProjectFile(tmp.newFile("lens.prj"));
 		current.openDatabase();
 		try {
-			current.execute("insert into symbol values (1, 'lens', 1, 0), (2, '/work/new/b.cpp', 4, 1), (3, '/work/new/sub/a.cpp', 4, 1)");
+			current.execute("insert into symbol values (1, 'lens', 1, 0), (2, '/work/new/b.cpp', 4, 1), (3, '/work/new/sub/a.cpp', 4, 1), (5, 'lens', 3, 1)");
 			current.execute("insert into symboldel values (3, '/old/a.cpp', 4, 1), (4, '/old/c.cpp', 4, 0)");
 			PMContainerNode root = new PMContainerNode(1, null, false);
 			assertEquals(3, root.getChildCount());
@@ -37,6 +37,8 @@ public class PMContainerNodeTest {
 				assertEquals(names[i], root.getChildAt(i).toString());
 				assertEquals(i == 0, ((PMNode) root.getChildAt(i)).isDeleted());
 			}
+			root.addNode((PMNode) root.getChildAt(1), 1);
+			assertEquals("b.cpp", root.getChildren(1).firstElement().toString());
 		} finally {
 			Connection c = OurSQL.createConnection("");
 			c.createStatement().execute("drop database `" + current.getDbName() + "`");
