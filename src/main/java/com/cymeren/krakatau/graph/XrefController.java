@@ -96,7 +96,7 @@ public class XrefController implements Serializable {
             boolean parentFound = false;
             // Skips the node's current tree parent, which is already drawn next to it. For this
             // call, selected needs a tree parent.
-            if(selected.getOnlyParent().toNode().equals(nc))
+            if(nc.equals(selected.getOnlyParent().toNode()))
                 parentFound = true;
             if(!parentFound){
                 Enumeration cEnum0 = theXrefChildren.elements();
@@ -167,23 +167,29 @@ public class XrefController implements Serializable {
     }
     /**
      * Walks depth-first. The first ControllerNode seen for a NamedNode becomes the original and
-     * later ones are duplicates. Weight is the subtree's leaf count: a leaf weighs 1, and children
-     * of weight 1 and 2 give 3. A node whose toNode() is null is weighed but not recorded.
+     * later ones are duplicates; with XrefLayout off, none of a duplicate's undrawn subtree stays an
+     * original. Weight is the subtree's leaf count: a leaf weighs 1, and children of weight 1 and
+     * 2 give 3. A node whose toNode() is null is weighed but not recorded. Each duplicate flag is
+     * cleared here, for markDuplicates to set again.
      */
     public void recalculateWeight(ControllerNode n){
         int totalWeight = 0;
         if(n == null) return;
+        n.setDuplicate(false);
         Vector children = ((GeneralNode)n).getChildren();
         NamedNode nn = n.toNode();
+        boolean hidden = false;
         if(nn != null){
             if(allNodes.contains(nn)){
                 duplicateXrefNodes.addElement(n);
+                hidden = !GraphPrefs.XrefLayout;
             }
             else{
                 allNodes.addElement(nn);
                 setOriginal(n);
             }
         }
+        int drawn = allNodes.size();
         if(children.size()==0){
             n.setWeight(1);
             return;
@@ -194,6 +200,7 @@ public class XrefController implements Serializable {
             recalculateWeight(child);
             totalWeight += child.getWeight();
         }
+        while(hidden && allNodes.size() > drawn) originalXrefNodes.remove(allNodes.remove(allNodes.size() - 1));
         n.setWeight(totalWeight);
     }
     public void removeChildrenFromSelected(){
@@ -202,11 +209,12 @@ public class XrefController implements Serializable {
         updateTree();
     }
     /**
-     * Only the link to the tree parent is cut, and selection still refers to the detached node.
+     * Only the link to the tree parent is cut. The selection is dropped before the rebuild.
      */
     public void removeSelected(){
         if(selection==null) return;
         ((GeneralNode)selection).removeParent(selection.getOnlyParent());
+        selection = null;
         updateTree();  
     }
     public void setDepthToExpand(int i){

@@ -182,11 +182,11 @@ public class XrefGraph extends JComponent implements MouseListener, Scrollable, 
     public int getScrollableBlockIncrement(Rectangle visibleRect,
             int orientation,
             int direction) {
-        // A block scroll moves by the full component height or width.
+        // A block scroll moves by the visible height or width, one page.
         if (orientation == SwingConstants.VERTICAL) {
-            return this.getHeight();
+            return visibleRect.height;
         }
-        return this.getWidth();
+        return visibleRect.width;
     }
 
     /**

@@ -101,6 +101,12 @@ public class XrefGraphTest {
 		click(g, "d", 1);
 		x.removeSelected();
 		assertEquals("c", labels(g));
+		// the removed node is no longer selected; c, made root before, takes its parents
+		x.addParentsToSelected();
+		assertEquals("c", labels(g));
+		click(g, "c", 1);
+		x.addParentsToSelected();
+		assertEquals("c a e", labels(g));
 	}
 
 	@Test
@@ -138,5 +144,24 @@ public class XrefGraphTest {
 		assertEquals(4, g.edges.size());
 		java.awt.geom.Rectangle2D cToD = g.getEdgeAt(2).edgeShape.getBounds2D();
 		assertTrue(cToD.getMinY() <= g.getVertexAt(2).getY() && cToD.getMaxY() >= g.getVertexAt(3).getY());
+		// with the first d removed, the d under c is the only one and is drawn
+		click(g, "d", 1);
+		x.removeSelected();
+		assertEquals("a b c d", labels(g));
+
+		// main calls f, g and h, f calls g, g calls h: at depth 2 the first g is f's, so main's g is a
+		// repeat whose h is not drawn, and main's own h is the h drawn
+		frame.dispose();
+		NamedNode main = new NamedNode("main"), f = new NamedNode("f"), gn = new NamedNode("g"), h = new NamedNode("h");
+		main.addChild(f);
+		main.addChild(gn);
+		main.addChild(h);
+		f.addChild(gn);
+		gn.addChild(h);
+		x = open(main);
+		x.setDepthToExpand(2);
+		click(x.graphModel, "main", 2);
+		assertEquals("main f g h", labels(x.graphModel));
+		assertEquals(4, x.graphModel.edges.size());
 	}
 }

@@ -341,8 +341,8 @@ public class NetworkGraph extends JComponent implements Observer,
 
 		// The root is kept so update() can rebuild after a preference change.
 		save_virtualRoot = virtualRoot;
-		width = view_height;
-		height = view_width;
+		width = view_width;
+		height = view_height;
 
 		// The preferred size is set before the null check, so a null root still leaves the
 		// component sized to the parent's preferred size times zoom.
@@ -372,7 +372,7 @@ public class NetworkGraph extends JComponent implements Observer,
 			vertex.setHasMoreParents(child.getHasMoreParents());
 			graphController.mapNetworkNodeToVertex(child, vertex);
 
-			addChildrenToGraph(child, x, vertex.width, y);
+			y = addChildrenToGraph(child, x, vertex.width, y);
 
 			y += 50;
 		}
@@ -790,10 +790,10 @@ public class NetworkGraph extends JComponent implements Observer,
 	public int getScrollableBlockIncrement(Rectangle visibleRect,
 			int orientation, int direction) {
 		if (orientation == SwingConstants.VERTICAL) {
-			// One block scroll moves by this component's full height or width.
-			return getHeight();
+			// One block scroll moves by the visible height or width, one page.
+			return visibleRect.height;
 		} else {
-			return getWidth();
+			return visibleRect.width;
 		}
 	}
 

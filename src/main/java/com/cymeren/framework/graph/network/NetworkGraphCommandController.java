@@ -55,7 +55,7 @@ public class NetworkGraphCommandController extends CommandController implements
 
 	};
 
-	private ActionEvent event;
+	private InheritableThreadLocal event = new InheritableThreadLocal();
 
 	public NetworkController controller;
 
@@ -70,16 +70,16 @@ public class NetworkGraphCommandController extends CommandController implements
 
 	/**
 	 * Each action runs on a new thread, so long graph operations do not hold up the event thread.
-	 * run() reads the event from this field.
+	 * The thread inherits the event it was started for, and run() reads it from there.
 	 */
 	public void actionPerformed(ActionEvent event) {
-		this.event = event;
+		this.event.set(event);
 		Thread processThread = new Thread(this);
 		processThread.start();
 	}
 
 	public void run() {
-		String commandName = event.getActionCommand();
+		String commandName = ((ActionEvent) event.get()).getActionCommand();
 
 		Cursor hourglassCursor;
 		Cursor arrowCursor;

@@ -81,9 +81,9 @@ public class TreeEdge implements Serializable {
             // Rotate the arrow along the edge and place it at the edge's midpoint
             float tn;
             if (sx < ex) {
-                tn = (ey + 2 - sy + 2) / (ex - sx + startpoint.width + 6);
+                tn = (ey - sy) / (ex - sx - startpoint.width - 6);
             } else {
-                tn = (ey + 2 - sy + 2) / (ex + endpoint.width + 6 - sx);
+                tn = (ey - sy) / (ex + endpoint.width + 6 - sx);
             }
             float angle = (float) Math.atan(tn);
             AffineTransform rotate = new AffineTransform();

@@ -192,6 +192,7 @@ public class  TreeVertex extends Point2D.Float implements Serializable {
     	labelY = (float)(getY()*zoomLevel - strHeight/2 + fm.getAscent());
 		if (ellipsis) {	
 	    	// Three 1-pixel dashes, 3 apart, one pixel above the baseline.
+	    	ellipshape.reset();
 	    	ellipshape.moveTo((float)(bounds.getX()+bounds.getWidth())-3, labelY-1);
 	    	ellipshape.lineTo((float)(bounds.getX()+bounds.getWidth())-4, labelY-1);
 	    	ellipshape.moveTo((float)(bounds.getX()+bounds.getWidth())-6, labelY-1);
@@ -200,6 +201,7 @@ public class  TreeVertex extends Point2D.Float implements Serializable {
 	    	ellipshape.lineTo((float)(bounds.getX()+bounds.getWidth())-10, labelY-1);
 		}
 	    
+		parentsIcon = childrenIcon = null;
 		// Parents Icon 
 		if (toNetworkNode().getHasMoreParents()) {
 		    g2d.setColor(graphExpandIconsColor);

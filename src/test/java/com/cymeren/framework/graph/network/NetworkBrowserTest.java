@@ -16,6 +16,7 @@ import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.PathIterator;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -97,9 +98,9 @@ public class NetworkBrowserTest {
 		throw new AssertionError(name);
 	}
 
-	static NetworkGraph open(String type, NamedNode node) throws Exception {
+	static NetworkGraph open(String type, NamedNode... nodes) throws Exception {
 		Vector roots = new Vector();
-		if (node != null) roots.addElement(node);
+		for (NamedNode node : nodes) roots.addElement(node);
 		GraphPane[] pane = new GraphPane[1];
 		SwingUtilities.invokeAndWait(() -> pane[0] = GraphBrowsers.browser(desktop, type, new NamedNode("", roots, new Vector())));
 		return ((ScrollableNetworkGraph) pane[0].getContentPane().getComponent(1)).getGraph();
@@ -237,7 +238,7 @@ public class NetworkBrowserTest {
 
 	@Test
 	public void dropStartsBrowserOrComplains() throws Exception {
-		NetworkGraph x = open("X", null), i = open("I", null), d = open("D", null);
+		NetworkGraph x = open("X"), i = open("I"), d = open("D");
 		TransferHandler h = x.getTransferHandler();
 		assertTrue(h.importData(new TransferHandler.TransferSupport(x, new StringSelection(id("mid")))));
 		assertEquals("mid", labels(x));
@@ -269,5 +270,43 @@ public class NetworkBrowserTest {
 		ControllerNode cb = (ControllerNode) n.selection.getChildren().firstElement();
 		assertFalse(n.canExpandMoreChildren(cb));
 		assertTrue(n.canExpandMoreChildren((ControllerNode) cb.getChildren().firstElement()));
+	}
+
+	@Test
+	public void layoutScrollingAndPaintingOverPlainNodes() throws Exception {
+		// a calls b and a long-named c, b has no other caller, x is a second first node
+		NamedNode a = new NamedNode("a"), b = new NamedNode("b"), c = new NamedNode("c".repeat(120)), x = new NamedNode("x");
+		a.addChild(b);
+		a.addChild(c);
+		NetworkGraph g = open("X", a, x);
+		mouse(g, "a", MouseEvent.MOUSE_PRESSED, 1, 0);
+		command(g, "EXPAND_NODE", false);
+		labels(g);
+		assertEquals(g.getVertexAt(2).getY() + 50, g.getVertexAt(3).getY(), 0);
+		assertEquals(g.parent.scroll.getViewport().getExtentSize().height, g.parent.scroll.getVerticalScrollBar().getBlockIncrement(1));
+
+		// a repaint keeps the three dots of the cut label
+		labels(g);
+		int segments = 0;
+		for (PathIterator p = g.getVertexAt(2).ellipshape.getPathIterator(null); !p.isDone(); p.next()) segments++;
+		assertEquals(6, segments);
+
+		// once b is selected its parents are all shown, and the place of its parents icon is no longer hit
+		java.awt.Rectangle icon = g.getVertexAt(1).parentsIcon.getBounds();
+		mouse(g, "b", MouseEvent.MOUSE_PRESSED, 1, 0);
+		labels(g);
+		assertEquals(TreeVertex.NO_SELECTION, g.getVertexAt(1).getSelectionType((int) icon.getCenterX(), (int) icon.getCenterY()));
+
+		// a straight edge's arrowhead points along it: its tip (fourth point) lies on the line (first two)
+		g.gp.graphOrthogonal = false;
+		SwingUtilities.invokeAndWait(() -> g.gp.notifyWatchers());
+		float[] s = new float[6], q = new float[10];
+		int k = 0;
+		for (PathIterator p = g.getEdgeAt(1).edgeShape.getPathIterator(null); !p.isDone(); p.next(), k += 2) {
+			p.currentSegment(s);
+			q[k] = s[0];
+			q[k + 1] = s[1];
+		}
+		assertEquals(0, (q[2] - q[0]) * (q[7] - q[1]) - (q[3] - q[1]) * (q[6] - q[0]), 1);
 	}
 }
