@@ -84,11 +84,11 @@ public class FileChooserFactory
     */
    public static void readFromFile( String theFileName ) throws Exception
    {
-      FileInputStream fis = new FileInputStream( theFileName );
-      ObjectInputStream ois = new ObjectInputStream( fis );
-      Object restoredFileChoosers = ois.readObject();
-      ois.close();
-      fis.close();
+      Object restoredFileChoosers;
+      try ( FileInputStream fis = new FileInputStream( theFileName ); ObjectInputStream ois = new ObjectInputStream( fis ))
+      {
+         restoredFileChoosers = ois.readObject();
+      }
 
       // Anything other than a TreeMap of String to String fails with a ClassCastException here or
       // at the casts below.
@@ -113,10 +113,12 @@ public class FileChooserFactory
     */
    private static MyJFileChooser  resetFileChooser( String theKey, MyJFileChooser thePartialFileChooser )
    {
-      // A selected directory becomes the new current directory, and a selected file stays
-      // selected. Filters, dialog type and button text of the old chooser are not carried over.
+      // The old current directory is kept; a selected directory becomes the new current directory,
+      // and a selected file stays selected. Filters, dialog type and button text of the old chooser
+      // are not carried over.
       File lFileSelection = thePartialFileChooser.getSelectedFile();
       MyJFileChooser fc = new MyJFileChooser( "Open" );
+      fc.setCurrentDirectory( thePartialFileChooser.getCurrentDirectory());
       if ( lFileSelection != null )
       {
          if ( lFileSelection.isDirectory())
@@ -181,13 +183,12 @@ public class FileChooserFactory
       {
          fc = resetFileChooser( theDialogId, fc );
       }
-      // Only SAVE_DIALOG is applied here. Any other type leaves the dialog type and button text
-      // from earlier use unchanged.
+      // The type is applied whatever it is, so a chooser last used for saving opens as asked.
       if ( theDialogType == JFileChooser.SAVE_DIALOG )
       {
          fc.setApproveButtonText( "Save" );
-         fc.setDialogType( theDialogType );
       }
+      fc.setDialogType( theDialogType );
       fc.setFileSelectionMode( JFileChooser.FILES_AND_DIRECTORIES );
       return fc;
    }
@@ -244,8 +245,8 @@ public class FileChooserFactory
       if ( theDialogType == JFileChooser.SAVE_DIALOG )
       {
          fc.setApproveButtonText( "Save" );
-         fc.setDialogType( theDialogType );
       }
+      fc.setDialogType( theDialogType );
       // This is set after any reset, so the mode lands on the chooser that is stored and returned.
       fc.setFileSelectionMode( theSelectionMode );
       return fc;

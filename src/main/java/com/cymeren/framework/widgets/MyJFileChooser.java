@@ -207,16 +207,23 @@ public class MyJFileChooser extends JFileChooser
       }
       public void mouseClicked( MouseEvent e )
       {
+         // The entry under the pointer, not the chooser's selection: in files-only mode a clicked
+         // directory is not selected. A click on no entry does nothing.
+         JList theList = ( JList ) e.getSource();
+         int theIndex = theList.locationToIndex( e.getPoint());
+         if ( theIndex == -1 || ! theList.getCellBounds( theIndex, theIndex ).contains( e.getPoint()))
+         {
+            return;
+         }
+         File theFile = ( File ) theList.getModel().getElementAt( theIndex );
          if ( e.getClickCount() == 1 )
          {
-            // This assumes a file is selected whenever a list item is clicked.
-            chooser.theFilenameTextComponent.setText( chooser.getSelectedFile().getName());
+            chooser.theFilenameTextComponent.setText( theFile.getName());
          }
          else if ( e.getClickCount() == 2 )
          {
             // A double-clicked directory is entered and a file is approved. The field is cleared
             // either way.
-            File theFile = chooser.getSelectedFile();
             if ( theFile.isDirectory())
             {
                chooser.setCurrentDirectory( theFile );

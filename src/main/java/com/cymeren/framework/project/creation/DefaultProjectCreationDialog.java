@@ -320,7 +320,12 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog
                else if (importType == WORKSPACE_IMPORT)
                   configs = importProject.getProjects(importFilename.getText());
             }
-            catch (Exception e) {} // The file has already been verified
+            catch (Exception e)
+            {
+               // The file exists with the right extension, but could not be read.
+               JOptionPane.showMessageDialog(this, e.getMessage(), "Invalid File",
+                                             JOptionPane.WARNING_MESSAGE);
+            }
 
             gc.add(new JLabel("Available Projects:"));
             // The list is backed by importProject's own configurations list, so
@@ -408,10 +413,12 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog
          // EditorFileChooserUI; verifyValues casts to that class. The loaded Class is also
          // registered under its own name, which UIDefaults checks before loading the class itself.
          // The change stays global until waitUntilFinished restores it, so any JFileChooser
-         // created meanwhile gets the same UI.
+         // created meanwhile gets the same UI. The UI it replaced is saved only when it is not
+         // already swapped, so building this step again keeps the one to restore.
          try
          {
-            defaultChooserUI = UIManager.get("FileChooserUI");
+            if (!theChooserUIChanged)
+               defaultChooserUI = UIManager.get("FileChooserUI");
             theChooserUIChanged = true;
             String chooserUiClassName = "com.cymeren.framework.project.creation.EditorFileChooserUI";
             UIManager.put("FileChooserUI", chooserUiClassName);
@@ -824,6 +831,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog
       finished = false;
 
       DefaultProjectCreationDialog dialog = new DefaultProjectCreationDialog(project, owner);
+      dialog.setSize(500, 350);
       if (owner != null)
       {
          // Center the dialog within the owner.
@@ -833,9 +841,8 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog
          // example, a 1000x700 owner and a 500x350 dialog give (250, 175).
          diagSize.setSize((ownerSize.width - diagSize.width) / 2,
                           (ownerSize.height - diagSize.height) / 2);
-         dialog.setLocation(diagSize.width, diagSize.height);
+         dialog.setLocation(owner.getX() + diagSize.width, owner.getY() + diagSize.height);
       }
-      dialog.setSize(500, 350);
       dialog.show();
 
       return waitUntilFinished();

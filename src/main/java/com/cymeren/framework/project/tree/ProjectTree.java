@@ -168,8 +168,11 @@ public class ProjectTree extends JTree implements DropTargetListener, DragSource
 								dtde.rejectDrop();
 							}
 						}
+						// Any other target takes nothing; each branch completes the drop once.
+						else {
+							dtde.rejectDrop();
+						}
 					}
-					dtde.getDropTargetContext().dropComplete(true);
 				} 
 			} catch (UnsupportedFlavorException ufe) {
 				ufe.printStackTrace();

@@ -7,16 +7,23 @@ import static org.junit.Assert.assertTrue;
 import com.cymeren.framework.project.Project;
 import com.cymeren.apps.krakatau.project.KrakatauProject;
 import com.cymeren.framework.project.GuiHelp;
+import com.cymeren.framework.widgets.MyJFileChooser;
 
 import java.awt.Dialog;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Collections;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,13 +70,22 @@ public class DefaultProjectCreationDialogTest {
 	public void filesAndImportEachFillTheProject() throws Exception {
 		File a = write(new File(tmp.getRoot(), "src/a.cpp"), "int a;");
 
+		Object chooserUI = UIManager.get("FileChooserUI");
 		KrakatauProject p = new KrakatauProject();
 		DefaultProjectCreationDialog d = start(p, "Select Files");
+		// Files, back to a directory, then files again: the chooser UI is still put back at the end.
+		d.previousView();
+		GuiHelp.find(d, JRadioButton.class, "Select Directory").setSelected(true);
+		d.nextView();
+		d.previousView();
+		GuiHelp.find(d, JRadioButton.class, "Select Files").setSelected(true);
+		d.nextView();
 		d.fileChooser.setCurrentDirectory(a.getParentFile());
 		d.fileChooser.setSelectedFiles(new File[] { a });
 		GuiHelp.find(d.fileChooser, JButton.class, "Add").doClick();
 		finish(d);
 		assertEquals(names(new Vector(Collections.singleton(a))), names(p.getContents()));
+		assertEquals(chooserUI, UIManager.get("FileChooserUI"));
 
 		File ws = new File(tmp.getRoot(), "ws");
 		write(new File(ws, "App.dsp"), "# Microsoft Developer Studio Project File - Name=\"App\"\n"
@@ -108,6 +124,55 @@ public class DefaultProjectCreationDialogTest {
 		d.configurations.setSelectedValue("App - Win32 Release", false);
 		finish(d);
 		assertEquals(2, ((Project)p.getSubProjects().elementAt(0)).getFileCount());
+	}
+
+	/** Clicks the entry named name in the chooser's list count times, once the list shows it. */
+	static void click(JList list, String name, int count) throws Exception {
+		int index = -1;
+		while (index == -1) {
+			Thread.sleep(100);
+			for (int e = 0; e < list.getModel().getSize(); e++)
+				if (((File)list.getModel().getElementAt(e)).getName().equals(name))
+					index = e;
+		}
+		Rectangle r = list.getCellBounds(index, index);
+		for (int c = 1; c <= count; c++)
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				MouseEvent e = new MouseEvent(list, id, 0, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+					r.x + 2, r.y + 2, c, false, MouseEvent.BUTTON1);
+				SwingUtilities.invokeAndWait(() -> list.dispatchEvent(e));
+			}
+	}
+
+	@Test(timeout = 30000)
+	public void importBrowseEntersFoldersAndPicksTheFile() throws Exception {
+		File dsw = write(new File(tmp.getRoot(), "ws/All.dsw"), "");
+		DefaultProjectCreationDialog d = start(new KrakatauProject(), "Import Project");
+		JButton browse = GuiHelp.find(d, JButton.class, "Browse...");
+		Thread browsing = new Thread(browse::doClick);
+		browsing.start();
+		MyJFileChooser fc = null;
+		Window dialog = null;
+		while (fc == null) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && fc == null && (fc = GuiHelp.find(w, MyJFileChooser.class, null)) != null)
+					dialog = w;
+		}
+		MyJFileChooser chooser = fc;
+		try {
+			SwingUtilities.invokeAndWait(() -> chooser.setCurrentDirectory(tmp.getRoot()));
+			// In this files-only chooser a click on a folder names it, a double click enters it,
+			// and a double click on a file picks it.
+			JList list = GuiHelp.find(chooser, JList.class, null);
+			click(list, "ws", 1);
+			click(list, "ws", 2);
+			click(list, "All.dsw", 2);
+			browsing.join(10000);
+			assertEquals(dsw.getAbsolutePath(), d.importFilename.getText());
+		} finally {
+			dialog.dispose();
+		}
 	}
 
 	/** Next (or Finish) on the dialog while a warning is expected; the warning is closed. */
