@@ -87,89 +87,88 @@ public class ImportProject
     */
    private void addProjectToSuperProject(String projectFile, String configuration) throws IOException
    {
-      try (BufferedReader fileIn = new BufferedReader(new FileReader(projectFile)))
+      BufferedReader fileIn = new BufferedReader(new FileReader(projectFile));
+
+      Project project = superProject.createProject();
+
+      String line = fileIn.readLine(); //Get the first line.
+
+      // A line must match exactly apart from surrounding whitespace and letter case, including the
+      // two spaces after !IF and !ELSEIF.
+      String configString = "!IF  \"$(CFG)\" == \"" + configuration + "\"";
+      String configString2 = "!ELSEIF  \"$(CFG)\" == \"" + configuration + "\"";
+
+
+      while (line != null)
       {
-         Project project = superProject.createProject();
+         line = line.trim();
 
-         String line = fileIn.readLine(); //Get the first line.
-
-         // A line must match exactly apart from surrounding whitespace and letter case, including the
-         // two spaces after !IF and !ELSEIF.
-         String configString = "!IF  \"$(CFG)\" == \"" + configuration + "\"";
-         String configString2 = "!ELSEIF  \"$(CFG)\" == \"" + configuration + "\"";
-
-
-         while (line != null)
+         if (line.equalsIgnoreCase(configString) || line.equalsIgnoreCase(configString2))
          {
-            line = line.trim();
+            //This is the start point.
+            line = fileIn.readLine();
+            boolean found = false;
 
-            if (line.equalsIgnoreCase(configString) || line.equalsIgnoreCase(configString2))
+            // Reads past blank lines and lines starting with '!' until the first other line.
+            while (line != null && !found)
             {
-               //This is the start point.
-               line = fileIn.readLine();
-               boolean found = false;
+               if (line.length() > 0 && line.charAt(0) != '!')
+                  found = true;
 
-               // Reads past blank lines and lines starting with '!' until the first other line.
-               while (line != null && !found)
+               if (line.startsWith("# ADD CPP"))
                {
-                  if (line.length() > 0 && line.charAt(0) != '!')
-                     found = true;
-
-                  if (line.startsWith("# ADD CPP"))
-                  {
-                     // C++ compiler options are not used.
-                  }
-                  else if (line.startsWith("# ADD JAVA"))
-                  {
-                     // Java compiler options are not used.
-                  }
-
-
-
-                  line = fileIn.readLine();
-                  if (line != null)
-                     line = line.trim();
+                  // C++ compiler options are not used.
                }
-            }
-
-            // Source and header groups are read whatever the configuration, so every imported
-            // configuration gets the same file list.
-            if (line != null && (line.startsWith("# Begin Group \"Source Files\"") ||
-                line.startsWith("# Begin Group \"Header Files\"")))
-            {
-               //Start of the source files, get the source filenames.
-               while (line != null && !line.startsWith("# End Group"))
+               else if (line.startsWith("# ADD JAVA"))
                {
-                  if (line.startsWith("SOURCE="))
-                  {
-                     // Takes everything after the first '='; the path is resolved against the .dsp
-                     // file's directory.
-                     String filename = line.substring(line.indexOf('=') + 1);
-                     if (filename.length() > 0)
-                        project.addFile(findFile(projectFile, filename));
-                  }
-
-
-                  line = fileIn.readLine();
+                  // Java compiler options are not used.
                }
-            }
 
-            // Advances only while input remains, so the outer loop ends on null.
-            if (line != null)
+
+
                line = fileIn.readLine();
+               if (line != null)
+                  line = line.trim();
+            }
          }
 
-         if (superProject != null)
+         // Source and header groups are read whatever the configuration, so every imported
+         // configuration gets the same file list.
+         if (line != null && (line.startsWith("# Begin Group \"Source Files\"") ||
+             line.startsWith("# Begin Group \"Header Files\"")))
          {
-            // For example, "App - Win32 Debug" becomes "App_-_Win32_Debug." plus PROJECT_EXTENSION,
-            // placed in the parent's project directory.
-            String newProjectName = configuration.replace(' ', '_');
-            newProjectName += "." + ApplicationInformation.PROJECT_EXTENSION;
+            //Start of the source files, get the source filenames.
+            while (line != null && !line.startsWith("# End Group"))
+            {
+               if (line.startsWith("SOURCE="))
+               {
+                  // Takes everything after the first '='; the path is resolved against the .dsp
+                  // file's directory.
+                  String filename = line.substring(line.indexOf('=') + 1);
+                  if (filename.length() > 0)
+                     project.addFile(findFile(projectFile, filename));
+               }
 
-            project.setProjectFile(new File(superProject.getProjectDir(), newProjectName));
-            project.setParentProject(superProject);
-            superProject.addProject(project);
+
+               line = fileIn.readLine();
+            }
          }
+
+         // Advances only while input remains, so the outer loop ends on null.
+         if (line != null)
+            line = fileIn.readLine();
+      }
+
+      if (superProject != null)
+      {
+         // For example, "App - Win32 Debug" becomes "App_-_Win32_Debug." plus PROJECT_EXTENSION,
+         // placed in the parent's project directory.
+         String newProjectName = configuration.replace(' ', '_');
+         newProjectName += "." + ApplicationInformation.PROJECT_EXTENSION;
+
+         project.setProjectFile(new File(superProject.getProjectDir(), newProjectName));
+         project.setParentProject(superProject);
+         superProject.addProject(project);
       }
    }
 
@@ -193,61 +192,60 @@ public class ImportProject
     */
    public Vector getProjects(String workspace) throws IOException
    {
-      try (BufferedReader wsFileIn = new BufferedReader(new FileReader(workspace)))
+      BufferedReader wsFileIn = new BufferedReader(new FileReader(workspace));
+
+      String line = wsFileIn.readLine();
+      while (line != null)
       {
-         String line = wsFileIn.readLine();
-         while (line != null)
+         if (line.startsWith("Project"))
          {
-            if (line.startsWith("Project"))
+            // Expects a line such as Project: "app"="app.dsp" - Package Owner=<4>; the path runs
+            // from after "=" to the quote before " -". An unquoted path falls back to the markers
+            // "= and " -.
+            int firstCharIndex = line.indexOf("\"=\"");
+
+            if (firstCharIndex == -1)
             {
-               // Expects a line such as Project: "app"="app.dsp" - Package Owner=<4>; the path runs
-               // from after "=" to the quote before " -". An unquoted path falls back to the markers
-               // "= and " -.
-               int firstCharIndex = line.indexOf("\"=\"");
-
-               if (firstCharIndex == -1)
-               {
-                  //This is not good, try to compromise?
-                  firstCharIndex = line.indexOf("\"=");
-                  if (firstCharIndex != -1)
-                     firstCharIndex += 2;
-               }
-               else
-                  firstCharIndex += 3;       // Move past "="
-
-               int endCharIndex = line.indexOf("\" -");
-               if (endCharIndex == -1)
-                  endCharIndex = line.indexOf(" -");
-
-               if (firstCharIndex != -1 && endCharIndex != -1)
-               {
-                  String filename = line.substring(firstCharIndex, endCharIndex);
-                  // A listed project whose file is missing is skipped. Other read errors, including a
-                  // rejected target type, propagate to the caller.
-                  try
-                  {
-                     filename = findFile(workspace, filename);
-
-                     // filename is the current project being examined!!
-
-                     Vector projects = findDSPConfigurations(filename);
-
-                     for (int index = 0; index < projects.size(); index++)
-                     {
-                        configurationFiles.addElement(filename);
-                        configurations.addElement(projects.elementAt(index));
-                     }
-                  }
-                  catch (FileNotFoundException e)
-                  {
-                  }
-
-               }
+               //This is not good, try to compromise?
+               firstCharIndex = line.indexOf("\"=");
+               if (firstCharIndex != -1)
+                  firstCharIndex += 2;
             }
+            else
+               firstCharIndex += 3;       // Move past "="
 
+            int endCharIndex = line.indexOf("\" -");
+            if (endCharIndex == -1)
+               endCharIndex = line.indexOf(" -");
 
-            line = wsFileIn.readLine();
+            if (firstCharIndex != -1 && endCharIndex != -1)
+            {
+               String filename = line.substring(firstCharIndex, endCharIndex);
+               // A listed project whose file is missing is skipped. Other read errors, including a
+               // rejected target type, propagate to the caller.
+               try
+               {
+                  filename = findFile(workspace, filename);
+
+                  // filename is the current project being examined!!
+
+                  Vector projects = findDSPConfigurations(filename);
+
+                  for (int index = 0; index < projects.size(); index++)
+                  {
+                     configurationFiles.addElement(filename);
+                     configurations.addElement(projects.elementAt(index));
+                  }
+               }
+               catch (FileNotFoundException e)
+               {
+               }
+
+            }
          }
+
+
+         line = wsFileIn.readLine();
       }
 
       return configurations;
@@ -261,60 +259,59 @@ public class ImportProject
    {
       Vector projectConfigurations = new Vector();
 
-      try (BufferedReader dspFileIn = new BufferedReader(new FileReader(projectFilename)))
+      BufferedReader dspFileIn = new BufferedReader(new FileReader(projectFilename));
+
+      String line = dspFileIn.readLine();
+      while (line != null)
       {
-         String line = dspFileIn.readLine();
-         while (line != null)
+         // Win32 targets are accepted only when getLanguage() is 0 or 2, and Java targets only
+         // when it is 1 or 2. Any other target type is rejected.
+         if (line.startsWith("# TARGTYPE"))
          {
-            // Win32 targets are accepted only when getLanguage() is 0 or 2, and Java targets only
-            // when it is 1 or 2. Any other target type is rejected.
-            if (line.startsWith("# TARGTYPE"))
+            // This is a VS project file.
+            if (line.startsWith("# TARGTYPE \"Win32"))
             {
-               // This is a VS project file.
-               if (line.startsWith("# TARGTYPE \"Win32"))
-               {
-                  // We have a Win32 project.
-                  if (ApplicationInformation.getLanguage() != 0 &&
-                      ApplicationInformation.getLanguage() != 2)
-                     throw new IOException("Invalid Project Type.");
-               }
-               else if (line.startsWith("# TARGTYPE \"Java"))
-               {
-                  // We have a Java project.
-
-                  if (ApplicationInformation.getLanguage() != 1 &&
-                      ApplicationInformation.getLanguage() != 2)
-                     throw new IOException("Invalid Project Type.");
-               }
-               else
-               {
-                  //This will be VC projects and anything else not understood.
+               // We have a Win32 project.
+               if (ApplicationInformation.getLanguage() != 0 &&
+                   ApplicationInformation.getLanguage() != 2)
                   throw new IOException("Invalid Project Type.");
-               }
             }
-
-            // Skips the header line and the line after it, then reads entries until it reaches a line
-            // that starts with '!' and is 10 characters or shorter.
-            if (line.startsWith("!MESSAGE Possible choices"))
+            else if (line.startsWith("# TARGTYPE \"Java"))
             {
-               //This signifies the start of possible configurations!!
-               line = dspFileIn.readLine();
-               line = dspFileIn.readLine();
-               while (line.length() > 10 || line.charAt(0) != '!')
-               {
-                  if (line.charAt(0) == '!')
-                  {
-                     // Index 10 is just past !MESSAGE and the opening quote, so !MESSAGE "App - Win32
-                     // Debug" ... yields App - Win32 Debug.
-                     String temp = line.substring(10, line.indexOf('\"', 10));
-                     projectConfigurations.addElement(new String(temp));
-                  }
-                  line = dspFileIn.readLine();
-               }
-            }
+               // We have a Java project.
 
-            line = dspFileIn.readLine();
+               if (ApplicationInformation.getLanguage() != 1 &&
+                   ApplicationInformation.getLanguage() != 2)
+                  throw new IOException("Invalid Project Type.");
+            }
+            else
+            {
+               //This will be VC projects and anything else not understood.
+               throw new IOException("Invalid Project Type.");
+            }
          }
+
+         // Skips the header line and the line after it, then reads entries until it reaches a line
+         // that starts with '!' and is 10 characters or shorter.
+         if (line.startsWith("!MESSAGE Possible choices"))
+         {
+            //This signifies the start of possible configurations!!
+            line = dspFileIn.readLine();
+            line = dspFileIn.readLine();
+            while (line.length() > 10 || line.charAt(0) != '!')
+            {
+               if (line.charAt(0) == '!')
+               {
+                  // Index 10 is just past !MESSAGE and the opening quote, so !MESSAGE "App - Win32
+                  // Debug" ... yields App - Win32 Debug.
+                  String temp = line.substring(10, line.indexOf('\"', 10));
+                  projectConfigurations.addElement(new String(temp));
+               }
+               line = dspFileIn.readLine();
+            }
+         }
+
+         line = dspFileIn.readLine();
       }
 
       return projectConfigurations;
