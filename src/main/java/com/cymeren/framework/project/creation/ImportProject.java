@@ -126,14 +126,16 @@ public class ImportProject
 
 
 
-               line = fileIn.readLine().trim();
+               line = fileIn.readLine();
+               if (line != null)
+                  line = line.trim();
             }
          }
 
          // Source and header groups are read whatever the configuration, so every imported
          // configuration gets the same file list.
-         if (line.startsWith("# Begin Group \"Source Files\"") ||
-             line.startsWith("# Begin Group \"Header Files\""))
+         if (line != null && (line.startsWith("# Begin Group \"Source Files\"") ||
+             line.startsWith("# Begin Group \"Header Files\"")))
          {
             //Start of the source files, get the source filenames.
             while (line != null && !line.startsWith("# End Group"))
