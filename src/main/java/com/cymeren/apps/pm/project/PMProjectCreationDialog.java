@@ -133,9 +133,10 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 
 			// The global file chooser UI is replaced before the JFileChooser is created, because
 			// Swing picks the UI delegate when the component is constructed. theChooserUIChanged
-			// records that the global setting was altered.
+			// records that the global setting was altered; the UI it replaced is saved only once.
 			try {
-				defaultChooserUI = UIManager.get("FileChooserUI"); //$NON-NLS-1$
+				if (!theChooserUIChanged)
+					defaultChooserUI = UIManager.get("FileChooserUI"); //$NON-NLS-1$
 				theChooserUIChanged = true;
 				String newUI = "com.cymeren.framework.project.creation.EditorFileChooserUI"; //$NON-NLS-1$
 				UIManager.put("FileChooserUI", newUI);
