@@ -9,20 +9,20 @@ import java.util.Vector;
 
 public class InheritanceNode extends DatabaseAccessNode implements Serializable {
 
-    public InheritanceNode(String s, String s1) {
-        super(s, s1);
+    public InheritanceNode(String name, String dbid) {
+        super(name, dbid);
     }
 
-    public InheritanceNode(GeneralNode generalnode) {
-        super(generalnode);
+    public InheritanceNode(GeneralNode node) {
+        super(node);
     }
 
-    public InheritanceNode(NamedNode namednode) {
-        super(namednode);
+    public InheritanceNode(NamedNode namedNode) {
+        super(namedNode);
     }
 
-    public InheritanceNode(String s, Vector vector, Vector vector1) {
-        super(s, vector, vector1);
+    public InheritanceNode(String name, Vector children, Vector parents) {
+        super(name, children, parents);
     }
 
     public InheritanceNode() {
@@ -35,14 +35,14 @@ public class InheritanceNode extends DatabaseAccessNode implements Serializable 
      */
     public Vector getChildren() {
         if (getDBID() == null) return new Vector();
-        Vector vector = getFromChildrenCache(getDBID());
-        if (vector != null) return vector;
-        vector = new Vector();
-        Vector vector1 = ProjectManagerWindow.dbm.getInheritanceChildrenOf(getDBID());
-        for (int i = 0; i < vector1.size(); i++) vector.addElement(new InheritanceNode(((DBReference) vector1.elementAt(i)).text, ((DBReference) vector1.elementAt(i)).identifier));
+        Vector r = getFromChildrenCache(getDBID());
+        if (r != null) return r;
+        r = new Vector();
+        Vector children = ProjectManagerWindow.dbm.getInheritanceChildrenOf(getDBID());
+        for (int i = 0; i < children.size(); i++) r.addElement(new InheritanceNode(((DBReference) children.elementAt(i)).text, ((DBReference) children.elementAt(i)).identifier));
 
-        addToChildrenCache(getDBID(), vector);
-        return vector;
+        addToChildrenCache(getDBID(), r);
+        return r;
     }
 
     /**
@@ -50,14 +50,14 @@ public class InheritanceNode extends DatabaseAccessNode implements Serializable 
      */
     public Vector getParents() {
         if (getDBID() == null) return new Vector();
-        Vector vector = getFromParentsCache(getDBID());
-        if (vector != null) return vector;
-        vector = new Vector();
-        Vector vector1 = ProjectManagerWindow.dbm.getInheritanceParentsOf(getDBID());
-        for (int i = 0; i < vector1.size(); i++) vector.addElement(new InheritanceNode(((DBReference) vector1.elementAt(i)).text, ((DBReference) vector1.elementAt(i)).identifier));
+        Vector r = getFromParentsCache(getDBID());
+        if (r != null) return r;
+        r = new Vector();
+        Vector parents = ProjectManagerWindow.dbm.getInheritanceParentsOf(getDBID());
+        for (int i = 0; i < parents.size(); i++) r.addElement(new InheritanceNode(((DBReference) parents.elementAt(i)).text, ((DBReference) parents.elementAt(i)).identifier));
 
-        addToParentsCache(getDBID(), vector);
-        return vector;
+        addToParentsCache(getDBID(), r);
+        return r;
     }
 
 }

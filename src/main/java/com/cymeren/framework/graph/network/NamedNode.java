@@ -5,29 +5,29 @@ import java.util.Vector;
 
 public class NamedNode extends GeneralNode implements Serializable {
 
-    public NamedNode(String s) {
-        name = s;
+    public NamedNode(String name) {
+        this.name = name;
     }
 
-    public NamedNode(String s, int i) {
-        name = s;
-        id = i;
+    public NamedNode(String name, int id) {
+        this.name = name;
+        this.id = id;
     }
 
-    public NamedNode(GeneralNode generalnode) {
-        super(generalnode);
+    public NamedNode(GeneralNode node) {
+        super(node);
         name = "";
     }
 
-    public NamedNode(NamedNode namednode) {
-        super(namednode);
+    public NamedNode(NamedNode node) {
+        super(node);
         // The copy gets its own String. A null name in the source throws NullPointerException.
-        name = new String(namednode.name);
+        name = new String(node.name);
     }
 
-    public NamedNode(String s, Vector vector, Vector vector1) {
-        super(vector, vector1);
-        name = s;
+    public NamedNode(String name, Vector children, Vector parents) {
+        super(children, parents);
+        this.name = name;
     }
 
     public NamedNode() {
@@ -38,8 +38,8 @@ public class NamedNode extends GeneralNode implements Serializable {
         return name;
     }
 
-    public void setName(String s) {
-        name = s;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String toString() {
@@ -52,14 +52,14 @@ public class NamedNode extends GeneralNode implements Serializable {
      * the Hashtable lookups in NetworkController rely on this.
      */
     public boolean equals(Object obj) {
-        NamedNode namednode = null;
+        NamedNode other = null;
         try {
-            namednode = (NamedNode) obj;
-        } catch (ClassCastException classcastexception) {
+            other = (NamedNode) obj;
+        } catch (ClassCastException e) {
             return false;
         }
-        if (namednode == null) return false;
-        else return name.equals(namednode.toString());
+        if (other == null) return false;
+        else return name.equals(other.toString());
     }
 
     public int hashCode() {

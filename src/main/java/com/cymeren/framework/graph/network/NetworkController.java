@@ -1,7 +1,5 @@
 package com.cymeren.framework.graph.network;
 
-import com.cymeren.framework.commands.CommandController;
-
 import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -13,12 +11,12 @@ public class NetworkController implements Serializable {
      * The controller registers with the graph before the tree is built. With the default
      * depthToExpand of 1, only the root's direct children are added.
      */
-    public NetworkController(NetworkGraph networkgraph, NamedNode namednode, String type) {
+    public NetworkController(NetworkGraph graph, NamedNode root, String type) {
     	graphtype = type;
         commandController = new NetworkGraphCommandController(this);
-        graphModel = networkgraph;
+        graphModel = graph;
         graphModel.addGraphController(this);
-        virtualRoot = new ControllerNode(namednode);
+        virtualRoot = new ControllerNode(root);
         expandChildren(virtualRoot, 0, depthToExpand);
         updateTree();
     }
@@ -31,8 +29,8 @@ public class NetworkController implements Serializable {
     	virtualRoot=val;
     }
     
-    public void setDepthToExpand(int i) {
-        depthToExpand = i;
+    public void setDepthToExpand(int depth) {
+        depthToExpand = depth;
     }
 
     public int getDepthToExpand() {
@@ -43,26 +41,26 @@ public class NetworkController implements Serializable {
     	expandChildren(virtualRoot, 0, depthToExpand);
     }
     
-    public NetworkController(ScrollableNetworkGraph scrollablenetworkgraph, NamedNode namednode, String type) {
-        this(scrollablenetworkgraph.getGraph(), namednode, type);
+    public NetworkController(ScrollableNetworkGraph scrollableGraph, NamedNode root, String type) {
+        this(scrollableGraph.getGraph(), root, type);
         // commandController exists only after this(...) returns, so the toolbar can be attached
         // only here.
-        scrollablenetworkgraph.addToolBar(((CommandController) (commandController)).getToolBar());
+        scrollableGraph.addToolBar(commandController.getToolBar());
     }
 
-    public ControllerNode getOriginal(NamedNode namednode) {
-        return (ControllerNode) originalNetworkNodes.get(namednode);
+    public ControllerNode getOriginal(NamedNode node) {
+        return (ControllerNode) originalNetworkNodes.get(node);
     }
 
-    public void setOriginal(ControllerNode controllernode) {
+    public void setOriginal(ControllerNode node) {
         // Keyed by NamedNode name equality. When the same name appears twice in the tree, the last
         // node visited by recalculateWeight wins.
-        originalNetworkNodes.put(controllernode.toNode(), controllernode);
+        originalNetworkNodes.put(node.toNode(), node);
     }
 
-    public void mapNetworkNodeToVertex(ControllerNode controllernode, TreeVertex treevertex) {
-        controllernode.mapToVertex(treevertex);
-        treevertex.mapToNetworkNode(controllernode);
+    public void mapNetworkNodeToVertex(ControllerNode node, TreeVertex vertex) {
+        node.mapToVertex(vertex);
+        vertex.mapToNetworkNode(node);
     }
 
     /**
@@ -70,54 +68,54 @@ public class NetworkController implements Serializable {
      * one leaf child and one child that has three leaves weighs 1 + 3 = 4. This also refills
      * allNodes and originalNetworkNodes, so callers clear them first.
      */
-    public void recalculateWeight(ControllerNode controllernode) {
-        if (controllernode == null) return;
-        Vector vector = controllernode.getChildren();
-        NamedNode namednode = controllernode.toNode();
-        if (namednode != null) {
-            allNodes.addElement(namednode);
-            setOriginal(controllernode);
+    public void recalculateWeight(ControllerNode node) {
+        if (node == null) return;
+        Vector children = node.getChildren();
+        NamedNode namedNode = node.toNode();
+        if (namedNode != null) {
+            allNodes.addElement(namedNode);
+            setOriginal(node);
         }
-        if (vector.size() == 0) {
-            controllernode.setWeight(1);
+        if (children.size() == 0) {
+            node.setWeight(1);
             return;
         }
-        int i = 0;
-        for (Enumeration enumeration = vector.elements(); enumeration.hasMoreElements();) {
-            ControllerNode controllernode1 = (ControllerNode) enumeration.nextElement();
-            recalculateWeight(controllernode1);
-            i += controllernode1.getWeight();
+        int totalWeight = 0;
+        for (Enumeration childEnum = children.elements(); childEnum.hasMoreElements();) {
+            ControllerNode child = (ControllerNode) childEnum.nextElement();
+            recalculateWeight(child);
+            totalWeight += child.getWeight();
         }
 
-        controllernode.setWeight(i);
+        node.setWeight(totalWeight);
     }
 
     /**
-     * i is the current depth and j the limit; depth 0 adds nothing. A child already present among
+     * depth is the current depth and maxDepth the limit; a limit of 0 adds nothing. A child already present among
      * this node's tree children or parents is skipped. That avoids duplicates and a cycle back
      * through a neighbour.
      */
-    public void expandChildren(ControllerNode controllernode, int i, int j) {
-        if (i == j) return;
+    public void expandChildren(ControllerNode node, int depth, int maxDepth) {
+        if (depth == maxDepth) return;
         // The flag is cleared even when no children exist, which matches canExpandMoreChildren
         // returning false.
-        controllernode.setHasMoreChildren(false);
-        Vector vector = controllernode.toNode().getChildren();
-        Vector vector1 = controllernode.getChildren();
-        Vector vector2 = controllernode.getParents();
-        if (vector.size() == 0) return;
-        Vector vector3 = new Vector();
-        for (Enumeration enumeration = vector.elements(); enumeration.hasMoreElements();) {
-            NamedNode namednode = (NamedNode) enumeration.nextElement();
-            boolean flag = false;
-            if (vector1.contains(namednode) || vector2.contains(namednode)) flag = true;
-            if (!flag) vector3.addElement(namednode);
+        node.setHasMoreChildren(false);
+        Vector modelChildren = node.toNode().getChildren();
+        Vector treeChildren = node.getChildren();
+        Vector treeParents = node.getParents();
+        if (modelChildren.size() == 0) return;
+        Vector newChildren = new Vector();
+        for (Enumeration childEnum = modelChildren.elements(); childEnum.hasMoreElements();) {
+            NamedNode modelChild = (NamedNode) childEnum.nextElement();
+            boolean found = false;
+            if (treeChildren.contains(modelChild) || treeParents.contains(modelChild)) found = true;
+            if (!found) newChildren.addElement(modelChild);
         }
 
-        for (Enumeration enumeration1 = vector3.elements(); enumeration1.hasMoreElements();) {
-            ControllerNode controllernode1 = new ControllerNode((NamedNode) enumeration1.nextElement());
-            controllernode.addChild(controllernode1);
-            expandChildren(controllernode1, i + 1, j);
+        for (Enumeration newEnum = newChildren.elements(); newEnum.hasMoreElements();) {
+            ControllerNode child = new ControllerNode((NamedNode) newEnum.nextElement());
+            node.addChild(child);
+            expandChildren(child, depth + 1, maxDepth);
         }
 
     }
@@ -125,16 +123,16 @@ public class NetworkController implements Serializable {
     /**
      * Uses the same filter as expandChildren, but only reports whether anything would be added.
      */
-    public boolean canExpandMoreChildren(ControllerNode controllernode) {
-        Vector vector = controllernode.toNode().getChildren();
-        Vector vector1 = controllernode.getChildren();
-        Vector vector2 = controllernode.getParents();
-        if (vector.size() == 0) return false;
-        for (Enumeration enumeration = vector.elements(); enumeration.hasMoreElements();) {
-            NamedNode namednode = (NamedNode) enumeration.nextElement();
-            boolean flag = false;
-            if (vector1.contains(namednode) || vector2.contains(namednode)) flag = true;
-            if (!flag) return true;
+    public boolean canExpandMoreChildren(ControllerNode node) {
+        Vector modelChildren = node.toNode().getChildren();
+        Vector treeChildren = node.getChildren();
+        Vector treeParents = node.getParents();
+        if (modelChildren.size() == 0) return false;
+        for (Enumeration childEnum = modelChildren.elements(); childEnum.hasMoreElements();) {
+            NamedNode modelChild = (NamedNode) childEnum.nextElement();
+            boolean found = false;
+            if (treeChildren.contains(modelChild) || treeParents.contains(modelChild)) found = true;
+            if (!found) return true;
         }
 
         return false;
@@ -144,43 +142,43 @@ public class NetworkController implements Serializable {
      * Parents are attached as tree children marked with setReallyParent, so the layout stays one
      * tree. The node's own tree parent is excluded by identity (==), not by name.
      */
-    public void expandParents(ControllerNode controllernode, int i, int j) {
-        if (i == j) return;
-        controllernode.setHasMoreParents(false);
-        Vector vector = controllernode.toNode().getParents();
-        Vector vector1 = controllernode.getChildren();
-        Vector vector2 = controllernode.getParents();
-        Vector vector3 = new Vector();
-        for (Enumeration enumeration = vector.elements(); enumeration.hasMoreElements();) {
-            NamedNode namednode = (NamedNode) enumeration.nextElement();
-            boolean flag = false;
-            if (controllernode.getOnlyParent().toNode() == namednode) flag = true;
-            if (!flag) {
-                if (vector1.contains(namednode) || vector2.contains(namednode)) flag = true;
-                if (!flag) vector3.addElement(namednode);
+    public void expandParents(ControllerNode node, int depth, int maxDepth) {
+        if (depth == maxDepth) return;
+        node.setHasMoreParents(false);
+        Vector modelParents = node.toNode().getParents();
+        Vector treeChildren = node.getChildren();
+        Vector treeParents = node.getParents();
+        Vector newParents = new Vector();
+        for (Enumeration parentEnum = modelParents.elements(); parentEnum.hasMoreElements();) {
+            NamedNode modelParent = (NamedNode) parentEnum.nextElement();
+            boolean found = false;
+            if (node.getOnlyParent().toNode() == modelParent) found = true;
+            if (!found) {
+                if (treeChildren.contains(modelParent) || treeParents.contains(modelParent)) found = true;
+                if (!found) newParents.addElement(modelParent);
             }
         }
 
-        for (Enumeration enumeration1 = vector3.elements(); enumeration1.hasMoreElements();) {
-            ControllerNode controllernode1 = new ControllerNode((NamedNode) enumeration1.nextElement());
-            controllernode1.setReallyParent(true);
-            controllernode.addChild(controllernode1);
-            expandParents(controllernode1, i + 1, j);
+        for (Enumeration newEnum = newParents.elements(); newEnum.hasMoreElements();) {
+            ControllerNode parent = new ControllerNode((NamedNode) newEnum.nextElement());
+            parent.setReallyParent(true);
+            node.addChild(parent);
+            expandParents(parent, depth + 1, maxDepth);
         }
     }
 
-    public boolean canExpandMoreParents(ControllerNode controllernode) {
-        Vector vector = controllernode.toNode().getParents();
-        Vector vector1 = controllernode.getChildren();
-        Vector vector2 = controllernode.getParents();
-        if (vector.size() == 0) return false;
-        for (Enumeration enumeration = vector.elements(); enumeration.hasMoreElements();) {
-            NamedNode namednode = (NamedNode) enumeration.nextElement();
-            boolean flag = false;
-            if (controllernode.getOnlyParent().toNode() == namednode) flag = true;
-            if (!flag) {
-                if (vector1.contains(namednode) || vector2.contains(namednode)) flag = true;
-                if (!flag) return true;
+    public boolean canExpandMoreParents(ControllerNode node) {
+        Vector modelParents = node.toNode().getParents();
+        Vector treeChildren = node.getChildren();
+        Vector treeParents = node.getParents();
+        if (modelParents.size() == 0) return false;
+        for (Enumeration parentEnum = modelParents.elements(); parentEnum.hasMoreElements();) {
+            NamedNode modelParent = (NamedNode) parentEnum.nextElement();
+            boolean found = false;
+            if (node.getOnlyParent().toNode() == modelParent) found = true;
+            if (!found) {
+                if (treeChildren.contains(modelParent) || treeParents.contains(modelParent)) found = true;
+                if (!found) return true;
             }
         }
 
@@ -190,73 +188,73 @@ public class NetworkController implements Serializable {
     /**
      * A null node disables both expand commands.
      */
-    public void enableExpandOptions(ControllerNode controllernode) {
-        if (controllernode == null) {
-            ((CommandController) (commandController)).setEnabled("ADD_PARENTS", false);
-            ((CommandController) (commandController)).setEnabled("EXPAND_NODE", false);
+    public void enableExpandOptions(ControllerNode node) {
+        if (node == null) {
+            commandController.setEnabled("ADD_PARENTS", false);
+            commandController.setEnabled("EXPAND_NODE", false);
             return;
         }
-        if (controllernode.getHasMoreParents())
-            ((CommandController) (commandController)).setEnabled("ADD_PARENTS", true);
+        if (node.getHasMoreParents())
+            commandController.setEnabled("ADD_PARENTS", true);
         else
-            ((CommandController) (commandController)).setEnabled("ADD_PARENTS", false);
-        if (controllernode.getHasMoreChildren())
-            ((CommandController) (commandController)).setEnabled("EXPAND_NODE", true);
+            commandController.setEnabled("ADD_PARENTS", false);
+        if (node.getHasMoreChildren())
+            commandController.setEnabled("EXPAND_NODE", true);
         else
-            ((CommandController) (commandController)).setEnabled("EXPAND_NODE", false);
+            commandController.setEnabled("EXPAND_NODE", false);
     }
 
-    public void setEnabledNodeOptions(boolean flag) {
-        ((CommandController) (commandController)).setEnabled("COLLAPSE_NODE", flag);
-        ((CommandController) (commandController)).setEnabled("MAKE_ROOT", flag);
-        ((CommandController) (commandController)).setEnabled("HIDE_NODE", flag);
+    public void setEnabledNodeOptions(boolean enabled) {
+        commandController.setEnabled("COLLAPSE_NODE", enabled);
+        commandController.setEnabled("MAKE_ROOT", enabled);
+        commandController.setEnabled("HIDE_NODE", enabled);
     }
 
     /**
      * The previous selection is unhighlighted only when it is a different vertex. Otherwise the
      * highlight would flicker off and back on.
      */
-    public void setSelection(TreeVertex treevertex) {
+    public void setSelection(TreeVertex vertex) {
         if (selection != null) {
-            TreeVertex treevertex1 = selection.toVertex();
-            if (treevertex1 != treevertex) {
-                treevertex1.unhighlight();
-                treevertex1.forcePaint(graphModel);
+            TreeVertex previousVertex = selection.toVertex();
+            if (previousVertex != vertex) {
+                previousVertex.unhighlight();
+                previousVertex.forcePaint(graphModel);
             }
         }
-        treevertex.highlight();
-        selection = treevertex.toNetworkNode();
+        vertex.highlight();
+        selection = vertex.toNetworkNode();
         selection.setHasMoreParents(canExpandMoreParents(selection));
         selection.setHasMoreChildren(canExpandMoreChildren(selection));
         setEnabledNodeOptions(true);
         enableExpandOptions(selection);
-        ((CommandController) (commandController)).updateSelections();
-        treevertex.forcePaint(graphModel);
+        commandController.updateSelections();
+        vertex.forcePaint(graphModel);
     }
 
     public void clearSelection() {
         if (selection != null) {
-            TreeVertex treevertex = selection.toVertex();
-            treevertex.unhighlight();
-            treevertex.forcePaint(graphModel);
+            TreeVertex vertex = selection.toVertex();
+            vertex.unhighlight();
+            vertex.forcePaint(graphModel);
             enableExpandOptions(null);
             setEnabledNodeOptions(false);
         }
         selection = null;
     }
 
-    public void setSelection(ControllerNode controllernode) {
-        TreeVertex treevertex = controllernode.toVertex();
-        if (treevertex != null) setSelection(treevertex);
+    public void setSelection(ControllerNode node) {
+        TreeVertex vertex = node.toVertex();
+        if (vertex != null) setSelection(vertex);
     }
 
     /**
      * Finds the node by name through the map built in updateTree. Nothing happens if the name is
      * not in the current tree.
      */
-    public void setSelection(NamedNode namednode) {
-        ControllerNode controllernode = getOriginal(namednode);
-        if (controllernode != null) setSelection(controllernode);
+    public void setSelection(NamedNode node) {
+        ControllerNode original = getOriginal(node);
+        if (original != null) setSelection(original);
     }
 
     /**
@@ -298,9 +296,9 @@ public class NetworkController implements Serializable {
      */
     public void removeSelected() {
         if (selection == null) return;
-        ControllerNode controllernode = selection.getOnlyParent();
+        ControllerNode parent = selection.getOnlyParent();
         selection.removeParent(selection.getOnlyParent());
-        controllernode.setHasMoreChildren(true);
+        parent.setHasMoreChildren(true);
         selection = null;
         enableExpandOptions(null);
         updateTree();

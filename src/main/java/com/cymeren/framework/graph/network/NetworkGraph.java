@@ -141,7 +141,7 @@ public class NetworkGraph extends JComponent implements Observer,
 		g2.setColor(Color.black);
 
 		int fontHeight = g2.getFontMetrics().getHeight();
-		int fontDesent = g2.getFontMetrics().getDescent();
+		int fontDescent = g2.getFontMetrics().getDescent();
 
 		// leave room for page number
 		double pageHeight = pf.getImageableHeight() - fontHeight;
@@ -169,7 +169,7 @@ public class NetworkGraph extends JComponent implements Observer,
 		// Print the page number
 		g2.drawString("Page: " + (pageIndex + 1) + "(" + (acrossPage + 1)
 				+ "," + (downPage + 1) + ")", (int) pageWidth / 2 - 35,
-				(int) (pageHeight + fontHeight - fontDesent));
+				(int) (pageHeight + fontHeight - fontDescent));
 		// Moves the origin so this page's tile lands at the top-left of the imageable area. The
 		// page number is drawn before the move, so it stays put.
 		g2.translate(-acrossPage * pageWidth, -downPage * pageHeight);
@@ -272,11 +272,11 @@ public class NetworkGraph extends JComponent implements Observer,
 		y = starting_y;
 
 		while (children.hasMoreElements()) {
-			ControllerNode child2 = (ControllerNode) children.nextElement();
+			ControllerNode child = (ControllerNode) children.nextElement();
 
-			TreeVertex vertex = addVertex(x, y, child2.getName());
-			vertex.setHasMoreChildren(child2.getHasMoreChildren());
-			vertex.setHasMoreParents(child2.getHasMoreParents());
+			TreeVertex vertex = addVertex(x, y, child.getName());
+			vertex.setHasMoreChildren(child.getHasMoreChildren());
+			vertex.setHasMoreParents(child.getHasMoreParents());
 
 			// largest_x and largest_y keep a 100-unit margin past the furthest vertex. They only
 			// grow during a build and are reset in buildGraph.
@@ -289,18 +289,18 @@ public class NetworkGraph extends JComponent implements Observer,
 			height = largest_y * zoomLevel;
 			width = largest_x * zoomLevel;
 
-			graphController.mapNetworkNodeToVertex(child2, vertex);
-			// For a child marked as really a parent, the edge is drawn from child2 to parent,
+			graphController.mapNetworkNodeToVertex(child, vertex);
+			// For a child marked as really a parent, the edge is drawn from child to parent,
 			// reversing its direction. Both directions use the parent edge color.
-			if (child2.isReallyParent()) {
-				addEdge(child2, parent).setColor(gp.graphParentEdgeColor);
+			if (child.isReallyParent()) {
+				addEdge(child, parent).setColor(gp.graphParentEdgeColor);
 			} else {
-				addEdge(parent, child2).setColor(gp.graphParentEdgeColor);
+				addEdge(parent, child).setColor(gp.graphParentEdgeColor);
 			}
 
-			// Recursing before moving y places child2's whole subtree before the next sibling. The
+			// Recursing before moving y places child's whole subtree before the next sibling. The
 			// returned y is the row of its lowest descendant.
-			y = addChildrenToGraph(child2, x, vertex.width, y);
+			y = addChildrenToGraph(child, x, vertex.width, y);
 
 			// The 50-unit gap is added only between siblings, so the returned y is the last placed
 			// row and not one gap past it.
@@ -528,7 +528,7 @@ public class NetworkGraph extends JComponent implements Observer,
 		g1.setColor(Color.white);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
-		String text = new String();
+		String text = "";
 
 		// An empty graph shows a hint instead. The casts require this instance to be a
 		// DropAwareNetworkGraph whose pane is a JInternalFrame. Both ScrollableNetworkGraph

@@ -5,7 +5,6 @@ import com.cymeren.framework.commands.ToolBar;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.io.Serializable;
 
 import javax.swing.JPanel;
@@ -80,9 +79,7 @@ public class ScrollableNetworkGraph extends JPanel implements Serializable {
 	}
 
 	public void addToolBar(ToolBar toolBar) {
-		// The cast through Object compiles whatever ToolBar's type is. It throws
-		// ClassCastException at run time if the toolbar is not a Component.
-		add((Component) (Object) toolBar, BorderLayout.NORTH);
+		add(toolBar, BorderLayout.NORTH);
 		// Reapplies the current look and feel so the newly added toolbar matches the panel.
 		SwingUtilities.updateComponentTreeUI(this);
 	}
