@@ -56,7 +56,7 @@ public class DropAwareNetworkGraph extends NetworkGraph implements Serializable 
 		}
 		if (node == null) {
 			if (type == "D") {
-				if (category != FILE) new Thread(new foo()).start();
+				if (category != FILE) new Thread(new OnlyFilesDialog()).start();
 			} else {
 				JPanel message = new JPanel();
 				message.add(new JLabel(type == "I" ? "Only classes and interfaces can be shown in the inheritance browser."

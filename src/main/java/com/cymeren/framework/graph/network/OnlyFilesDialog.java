@@ -6,8 +6,8 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-public class foo implements Runnable {
-	public foo() {
+public class OnlyFilesDialog implements Runnable {
+	public OnlyFilesDialog() {
 	}
 	
 	/**
@@ -17,7 +17,7 @@ public class foo implements Runnable {
 	public void run() {
 		Container w = new JPanel();
 
-		System.out.println("in the foo run");
+		System.out.println("in the OnlyFilesDialog run");
 		
 		w.add(new JLabel("Only files can be shown in the dependency browser."));
 		JOptionPane.showMessageDialog(null,
