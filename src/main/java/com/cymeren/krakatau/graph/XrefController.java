@@ -1,6 +1,5 @@
 package com.cymeren.krakatau.graph;
 
-import com.cymeren.framework.graph.network.GeneralNode;
 import com.cymeren.framework.graph.network.NamedNode;
 
 import java.io.Serializable;
@@ -57,8 +56,8 @@ public class XrefController implements Serializable {
      */
     public void expandChildren(ControllerNode node, int depth, int max_depth){
         if(depth == max_depth) return;
-        Vector theChildren = ((GeneralNode)node.toNode()).getChildren();
-        Vector theXrefChildren = ((GeneralNode)node).getChildren();
+        Vector theChildren = node.toNode().getChildren();
+        Vector theXrefChildren = node.getChildren();
         if (theChildren.size()==0) return;
         Vector newChildren = new Vector();
         Enumeration childEnum = theChildren.elements();
@@ -76,7 +75,7 @@ public class XrefController implements Serializable {
         Enumeration childEnum2 = newChildren.elements();
         while(childEnum2.hasMoreElements()){
             ControllerNode cc = new ControllerNode((NamedNode)childEnum2.nextElement());
-            ((GeneralNode)node).addChild(cc);
+            node.addChild(cc);
             expandChildren(cc,depth+1,max_depth);
         }
     }
@@ -87,8 +86,8 @@ public class XrefController implements Serializable {
         // Model parents are added as controller children flagged as really-parent, so XrefGraph
         // draws their edge pointing from them to this node. Stops when depth reaches max_depth.
         if(depth==max_depth) return;
-        Vector theParents = ((GeneralNode)selected.toNode()).getParents();
-        Vector theXrefChildren = ((GeneralNode)selected).getChildren();
+        Vector theParents = selected.toNode().getParents();
+        Vector theXrefChildren = selected.getChildren();
         Vector newParents = new Vector();
         Enumeration parentEnum = theParents.elements();
         while(parentEnum.hasMoreElements()){
@@ -112,7 +111,7 @@ public class XrefController implements Serializable {
         while(parentEnum2.hasMoreElements()){
             ControllerNode cc = new ControllerNode((NamedNode)parentEnum2.nextElement());
             cc.setReallyParent(true);
-            ((GeneralNode)selected).addChild(cc);
+            selected.addChild(cc);
             expandParents(cc,depth+1,max_depth);
         }
     }
@@ -141,9 +140,9 @@ public class XrefController implements Serializable {
     public void makeSelectedRoot(){
         if(selection == null) return;
         graphModel.clearGraph();
-        ((GeneralNode)selection).clearParents();
+        selection.clearParents();
         virtualRoot = new ControllerNode();
-        ((GeneralNode)virtualRoot).addChild(selection);
+        virtualRoot.addChild(selection);
         updateTree();
     }
     public void mapXrefNodeToVertex(ControllerNode xn, TreeVertex v){
@@ -176,7 +175,7 @@ public class XrefController implements Serializable {
         int totalWeight = 0;
         if(n == null) return;
         n.setDuplicate(false);
-        Vector children = ((GeneralNode)n).getChildren();
+        Vector children = n.getChildren();
         NamedNode nn = n.toNode();
         boolean hidden = false;
         if(nn != null){
@@ -205,7 +204,7 @@ public class XrefController implements Serializable {
     }
     public void removeChildrenFromSelected(){
         if(selection == null) return;
-        ((GeneralNode)selection).clearChildren();
+        selection.clearChildren();
         updateTree();
     }
     /**
@@ -213,7 +212,7 @@ public class XrefController implements Serializable {
      */
     public void removeSelected(){
         if(selection==null) return;
-        ((GeneralNode)selection).removeParent(selection.getOnlyParent());
+        selection.removeParent(selection.getOnlyParent());
         selection = null;
         updateTree();  
     }

@@ -1,8 +1,5 @@
 package com.cymeren.krakatau.graph;
 
-import com.cymeren.framework.graph.network.GeneralNode;
-import com.cymeren.framework.graph.network.NamedNode;
-
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -49,7 +46,7 @@ public class XrefGraph extends JComponent implements MouseListener, Scrollable, 
      * are 10 and 50.
      */
     public void addChildrenToGraph(ControllerNode node, int currentDepth, int startingy) {
-        Vector theChildren = ((GeneralNode) node).getChildren();
+        Vector theChildren = node.getChildren();
         if (currentDepth > maxDepth) {
             maxDepth = currentDepth;
         }
@@ -72,12 +69,12 @@ public class XrefGraph extends JComponent implements MouseListener, Scrollable, 
                 }
                 continue;
             }
-            TreeVertex tv = this.addVertex((float) (gp.graphXSpacing * (currentDepth + 0.5)), centerOfEndpoints, ((NamedNode) currentChild).getName());
+            TreeVertex tv = this.addVertex((float) (gp.graphXSpacing * (currentDepth + 0.5)), centerOfEndpoints, currentChild.getName());
             graphController.mapXrefNodeToVertex(currentChild, tv);
             if (currentChild.isDuplicate()) {
                 tv.setDuplicate(true);
             }
-            if (((GeneralNode) currentChild.toNode()).getChildren().size() == 0) {
+            if (currentChild.toNode().getChildren().size() == 0) {
                 tv.setColor(Color.green);
             }
             // currentEnd minus the band height is the band start, so grandchildren fill the
@@ -135,9 +132,7 @@ public class XrefGraph extends JComponent implements MouseListener, Scrollable, 
         if (theRoot == null) {
             return;
         }
-        theRoot.getWeight();
-
-        Vector theRootChildren = ((GeneralNode) theRoot).getChildren();
+        Vector theRootChildren = theRoot.getChildren();
         Enumeration childEnum = theRootChildren.elements();
         int lastEnd = 0;
 
@@ -146,8 +141,8 @@ public class XrefGraph extends JComponent implements MouseListener, Scrollable, 
             int currentEnd = lastEnd + (int) (currentChild.getWeight() * gp.graphYSpacing);
             int centerOfEndpoints = (lastEnd + currentEnd) / 2;
             lastEnd = currentEnd;
-            TreeVertex tv = this.addVertex(gp.graphXSpacing / 2.0F, centerOfEndpoints, ((NamedNode) currentChild).getName());
-            if (((GeneralNode) currentChild.toNode()).getChildren().size() == 0) {
+            TreeVertex tv = this.addVertex(gp.graphXSpacing / 2.0F, centerOfEndpoints, currentChild.getName());
+            if (currentChild.toNode().getChildren().size() == 0) {
                 tv.setColor(Color.green);
             }
             graphController.mapXrefNodeToVertex(currentChild, tv);
@@ -220,8 +215,6 @@ public class XrefGraph extends JComponent implements MouseListener, Scrollable, 
      * current selection, even when the click hit no vertex.
      */
     public void mouseClicked(MouseEvent e) {
-        java.util.Vector selected = new java.util.Vector();
-        java.util.Vector markedForRemoval = new java.util.Vector();
         for (int n = 0; n < vertices.size(); n++) {
             TreeVertex tv = (TreeVertex) vertices.elementAt(n);
             if (tv.getBounds2D().contains(e.getX(), e.getY())) {
@@ -255,9 +248,9 @@ public class XrefGraph extends JComponent implements MouseListener, Scrollable, 
             TreeEdge te = (TreeEdge) edgeEnum.nextElement();
             te.paint(g2d);
         }
-        Enumeration n1 = vertices.elements();
-        while (n1.hasMoreElements()) {
-            TreeVertex tv = (TreeVertex) n1.nextElement();
+        Enumeration vertexEnum = vertices.elements();
+        while (vertexEnum.hasMoreElements()) {
+            TreeVertex tv = (TreeVertex) vertexEnum.nextElement();
             tv.paint(g2d);
         }
     }
