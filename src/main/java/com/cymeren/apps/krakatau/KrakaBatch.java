@@ -224,10 +224,10 @@ class KrakaBatch  {
 		boolean compliled = false;
 		switch(ApplicationInformation.getPlatform())
 		{
-			// On platform 0, a ':' as the second character marks a drive-letter path, and such a
+			// On Windows, a ':' as the second character marks a drive-letter path, and such a
 			// path keeps its drive. A relative drive path on the start directory's drive has its
 			// drive prefix replaced by the start directory.
-			case 0:
+			case ApplicationInformation.WINDOWS:
 			{
 				// Without -p there is no start directory: the path is kept as given.
 				if(theStartDir == null) break;

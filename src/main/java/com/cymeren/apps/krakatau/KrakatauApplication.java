@@ -291,7 +291,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 	public void openProject() {
 		refresh();
 
-		JFileChooser fc = FileChooserFactory.getFileChooser("1", JFileChooser.OPEN_DIALOG, 2);
+		JFileChooser fc = FileChooserFactory.getFileChooser(FileChooserFactory.PROJECT_DIALOG_ID, JFileChooser.OPEN_DIALOG, JFileChooser.FILES_AND_DIRECTORIES);
 		ExtensionFileFilter filter = new ExtensionFileFilter(ApplicationInformation.PROJECT_EXTENSION);
 		fc.setFileFilter(filter);
 

@@ -44,7 +44,7 @@ public class KrakatauApplicationMenuBar extends ApplicationMenuBar {
 	}
 
 	/**
-	 * The macro item is added only when getLanguage returns 0. The Preferences menu is added
+	 * The macro item is added only when getLanguage returns CPP. The Preferences menu is added
 	 * either way, and is empty otherwise.
 	 */
 	public void createPreferenceMenu(PreferenceHandler theHandler, ProjectHandler theProjectHandler) {
@@ -53,7 +53,7 @@ public class KrakatauApplicationMenuBar extends ApplicationMenuBar {
 		prefs = new JMenu("Preferences");
 		prefs.setMnemonic('P');
 
-		if(ApplicationInformation.getLanguage() == 0) {
+		if(ApplicationInformation.getLanguage() == ApplicationInformation.CPP) {
 			JMenuItem macro = new JMenuItem("Macro Preferences");
 			macro.setMnemonic('M');
 			macro.setActionCommand(KrakatauApplication.MACRO_PREF_COMMAND);

@@ -1,5 +1,6 @@
 package com.cymeren.apps.pm;
 
+import com.cymeren.apps.krakatau.KrakatauApplication;
 import com.cymeren.apps.krakatau.information.KrakatauInformation;
 import com.cymeren.apps.krakatau.metrics.MetricDisplayWindow;
 import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
@@ -25,9 +26,9 @@ class ApplyMetricsThread extends Thread {
   public void run() {                
     if (project instanceof KrakatauProject) {
       try {
-        // The operation indicator is set to 1 here and reset to -1 after the try, so it is reset
-        // even when an exception was caught.
-        application.getApplicationWindow().setCurrentOperation(1);
+        // The operation indicator is set here and reset to -1 after the try, so it is reset even
+        // when an exception was caught.
+        application.getApplicationWindow().setCurrentOperation(KrakatauApplication.APPLYMETRICS_OPERATION);
         System.err.println("PM APPLYING...");
         if (((KrakatauProject) project).applyMetrics()) {
           application.startProgress();                

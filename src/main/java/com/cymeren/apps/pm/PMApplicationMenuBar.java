@@ -29,18 +29,18 @@ public class PMApplicationMenuBar extends KrakatauApplicationMenuBar {
     // create the metrics menu
     metrics = new JMenu("Metrics");
     metrics.setMnemonic('M');
-    JMenuItem temp = new JMenuItem("Apply Metrics");
-    temp.setMnemonic('A');
-    temp.setActionCommand("KrakatauApplication_APPLY_METRICS_COMMAND");
-    temp.addActionListener(listener);
-    JMenuItem temp1 = new JMenuItem("Compare Projects");
+    JMenuItem apply = new JMenuItem("Apply Metrics");
+    apply.setMnemonic('A');
+    apply.setActionCommand(KrakatauApplication.APPLY_METRICS_COMMAND);
+    apply.addActionListener(listener);
+    JMenuItem compare = new JMenuItem("Compare Projects");
     // The mnemonic is 'S', not 'C', and the command is the single-file one, which makes this item
     // act like the toolbar's Compare button.
-    temp1.setMnemonic('S');
-    temp1.setActionCommand("KrakatauApplication_SINGLE_FILE_COMMAND");
-    temp1.addActionListener(listener);
-    metrics.add(temp);
-    metrics.add(temp1);
+    compare.setMnemonic('S');
+    compare.setActionCommand(KrakatauApplication.SINGLE_FILE_METRICS_COMMAND);
+    compare.addActionListener(listener);
+    metrics.add(apply);
+    metrics.add(compare);
     add(metrics);
   }
 
@@ -57,11 +57,11 @@ public class PMApplicationMenuBar extends KrakatauApplicationMenuBar {
     // whatever that call put in it.
     PMApplication.DefaultPMPreferenceListener listener = 
       new PMApplication.DefaultPMPreferenceListener(prefHandler, projHandler);
-    JMenuItem temp = new JMenuItem("Project Preferences");
-    temp.setMnemonic('P');
-    temp.setActionCommand(PMApplication.PROJECT_PREF_COMMAND);
-    temp.addActionListener(listener);
-    prefs.add(temp);
+    JMenuItem project = new JMenuItem("Project Preferences");
+    project.setMnemonic('P');
+    project.setActionCommand(PMApplication.PROJECT_PREF_COMMAND);
+    project.addActionListener(listener);
+    prefs.add(project);
     add(prefs);
   }  
 }

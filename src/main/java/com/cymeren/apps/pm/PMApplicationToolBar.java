@@ -38,22 +38,22 @@ public class PMApplicationToolBar extends KrakatauApplicationToolBar {
     new KrakatauApplication.DefaultKrakatauListener(krakHandler, projHandler);
 
     // Arguments, in order: normal icon, grayed icon, action command, label, and listener.
-    JButton jbtemp = createToolBarButton(
+    JButton apply = createToolBarButton(
                        "/images/toolbar/metrics/apply.gif", 
                        "/images/toolbar/metrics/apply_gray.gif", 
-                       "KrakatauApplication_APPLY_METRICS_COMMAND", 
+                       KrakatauApplication.APPLY_METRICS_COMMAND, 
                        "Apply Metrics", 
                        listener);
-    JButton jbtemp1 = createToolBarButton(
+    JButton compare = createToolBarButton(
                        "/images/toolbar/pm/compare.gif", 
                        "/images/toolbar/pm/compare_gray.gif", 
-                       "KrakatauApplication_SINGLE_FILE_COMMAND", 
+                       KrakatauApplication.SINGLE_FILE_METRICS_COMMAND, 
                        "Compare Projects", 
                        listener);
     // Buttons appear in the order they are added: Apply, then Compare.
     metrics = new ToolBarItemGroup("Metric Group", this);
-    metrics.addItem(jbtemp);
-    metrics.addItem(jbtemp1);
+    metrics.addItem(apply);
+    metrics.addItem(compare);
     addToolBarGroup(metrics);
   }
 
@@ -70,24 +70,23 @@ public class PMApplicationToolBar extends KrakatauApplicationToolBar {
     // When the Macro Preferences button is present it is added first, so it sits to the left of
     // the project button.
     prefs = new ToolBarItemGroup("Preferences Group", this);
-    // language 0 is C++
-    if (ApplicationInformation.getLanguage() == 0) {
-      JButton jbtemp = createToolBarButton(
+    if (ApplicationInformation.getLanguage() == ApplicationInformation.CPP) {
+      JButton macroPreferences = createToolBarButton(
                          "/images/toolbar/krakatau/prefs2.gif", 
                          "/images/toolbar/krakatau/prefs2_gray.gif", 
-                         "KrakatauApplication_MACRO_PREF_COMMAND", 
+                         KrakatauApplication.MACRO_PREF_COMMAND, 
                          "Macro Preferences", 
                          new KrakatauApplication.DefaultPreferenceListener(prefHandler, projHandler));
-      prefs.addItem(jbtemp);
+      prefs.addItem(macroPreferences);
     }
     // This button is always present, whatever the language.
-    JButton jbtemp = createToolBarButton(
+    JButton projectPreferences = createToolBarButton(
                        "/images/toolbar/project/prefs.gif", 
                        "/images/toolbar/project/prefs_gray.gif", 
                        PMApplication.PROJECT_PREF_COMMAND, 
                        "Project Preferences", 
                        listener);
-    prefs.addItem(jbtemp);
+    prefs.addItem(projectPreferences);
     addToolBarGroup(prefs);
   }  
 }

@@ -290,7 +290,7 @@ public class KrakatauApplicationTest {
 		assertEquals(0, exitChild(cwd, saved));
 		assertTrue(saved.exists());
 		FileChooserFactory.readFromFile(new File(cwd, KrakatauApplication.DIALOG_DAT_FILE).getPath());
-		assertEquals(src, FileChooserFactory.getFileChooser("1").getCurrentDirectory());
+		assertEquals(src, FileChooserFactory.getFileChooser(FileChooserFactory.PROJECT_DIALOG_ID).getCurrentDirectory());
 		assertEquals(2, exitChild(cwd, new File(dir, "missing/exit.prj")));
 	}
 
@@ -310,7 +310,7 @@ public class KrakatauApplicationTest {
 		public static void main(String args[]) throws Exception {
 			new KrakatauInformation(0, 0);
 			OurSQL.open();
-			FileChooserFactory.getFileChooser("1").setCurrentDirectory(new File(args[0]));
+			FileChooserFactory.getFileChooser(FileChooserFactory.PROJECT_DIALOG_ID).setCurrentDirectory(new File(args[0]));
 			RootKrakatauProject root = new RootKrakatauProject();
 			KrakatauApplication a = new KrakatauApplication(root);
 			final KrakatauApplicationWindow w = new KrakatauApplicationWindow(a, root);

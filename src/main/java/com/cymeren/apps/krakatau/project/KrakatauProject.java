@@ -208,7 +208,7 @@ public class KrakatauProject extends TreeAwareProject implements Statement,Seria
 		pw.println(ApplicationInformation.getApplicationCode());
 		for(int i = 0; i < files.size(); i++){
 		    pw.println(files.elementAt(i).toString());
-            if(ApplicationInformation.getLanguage() == 0){
+            if(ApplicationInformation.getLanguage() == ApplicationInformation.CPP){
             	if(((ParsableFile)files.elementAt(i)).getPreprocess()) pw.println("1");
             	else pw.println("0");
             }
@@ -312,7 +312,7 @@ public class KrakatauProject extends TreeAwareProject implements Statement,Seria
 		while(line != null && !line.trim().equals("#SUBPROJECTS")){
 			if(line.length() > 0){
 				ParsableFile pf = new ParsableFile(line);
-				if(ApplicationInformation.getLanguage() == 0){
+				if(ApplicationInformation.getLanguage() == ApplicationInformation.CPP){
 					if(br.readLine().equals("1")) pf.setPreprocess(true);
 				}
 				addFile(pf);
@@ -330,7 +330,7 @@ public class KrakatauProject extends TreeAwareProject implements Statement,Seria
 			}
 			line = br.readLine();
 		}
-		if(ApplicationInformation.getLanguage() == 0){
+		if(ApplicationInformation.getLanguage() == ApplicationInformation.CPP){
 			while(line != null && !line.trim().equals("#DEFINES")) line = br.readLine();
 			line = br.readLine();
 			while(line != null && !line.trim().equals("#ENDDEFINES")){

@@ -5,6 +5,7 @@ import com.cymeren.framework.project.Project;
 import com.cymeren.framework.project.creation.Browse;
 import com.cymeren.framework.project.creation.DefaultProjectCreationDialog;
 import com.cymeren.framework.project.creation.ProjectCreationView;
+import com.cymeren.framework.utilities.FileChooserFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -59,7 +60,7 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 		if (viewType.equals("DIRECTORY_TYPE")) { //$NON-NLS-1$
 			// A cached view is reused only if the last view built was of the same type. Switching
 			// type rebuilds it.
-			if (oldIncludeViewType == 0)
+			if (oldIncludeViewType == DIRECTORY)
 				if (oldIncludeView != null)
 					return oldIncludeView;
 
@@ -95,7 +96,7 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 
 			browseRowPanel.add(new JPanel());
 			JButton browseButton = new JButton("Browse..."); //$NON-NLS-1$
-			browseButton.addActionListener(new Browse(dirName, "2", JFileChooser.DIRECTORIES_ONLY)); //$NON-NLS-1$
+			browseButton.addActionListener(new Browse(dirName, FileChooserFactory.SOURCE_DIALOG_ID, JFileChooser.DIRECTORIES_ONLY)); //$NON-NLS-1$
 			browseRowPanel.add(browseButton);
 
 			// Add the "recursively add sub folders" check box
@@ -121,13 +122,13 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 			// Add the first panel into the second panel
 			mainAgendumPanel.add(outerSourceDirectoryPanel);
 
-			oldIncludeViewType = 0;
+			oldIncludeViewType = DIRECTORY;
 			oldIncludeView = new ProjectCreationView(title + agendum, mainAgendumPanel);
 
 			return oldIncludeView;
 
 		} else if (viewType.equals("FILES_TYPE")) { //$NON-NLS-1$
-			if (oldIncludeViewType == 1)
+			if (oldIncludeViewType == FILES)
 				if (oldIncludeView != null)
 					return oldIncludeView;
 
@@ -157,13 +158,13 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 			outerFileChooserPanel.add(fileChooser);
 			mainFileChooserPanel.add(outerFileChooserPanel);
 
-			oldIncludeViewType = 1;
+			oldIncludeViewType = FILES;
 			oldIncludeView = new ProjectCreationView(mainFileChooserPanel);
 			return oldIncludeView;
 		} else if (viewType.equals("IMPORT_TYPE")) { //$NON-NLS-1$
 
 			// The import view is never cached and is rebuilt each time.
-			oldIncludeViewType = 2;
+			oldIncludeViewType = IMPORT;
 			return createImportView();
 
 		} else {
@@ -180,7 +181,7 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 		// Move files to project
 		switch (oldIncludeViewType) {
 
-		case 0: // Mode is Directory Based
+		case DIRECTORY: // Mode is Directory Based
 			project.setProjectFile(projectFile);
 
 			project.clearProjectDir();
@@ -197,7 +198,7 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 				
 			break;
 
-		case 1: // Mode is file Based
+		case FILES: // Mode is file Based
 			project.setProjectFile(projectFile);
 
 			project.clearProjectDir();
@@ -205,7 +206,7 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 				project.addFile((String) filenames.elementAt(i));
 			}
 			break;
-		case 2: // Mode is Import based
+		case IMPORT: // Mode is Import based
 			project.setProjectFile(projectFile);
 
 			project.clearProjectDir();

@@ -2,6 +2,7 @@ package com.cymeren.apps.pm.project;
 
 import com.cymeren.apps.pm.PreferencePanel;
 import com.cymeren.framework.project.creation.Browse;
+import com.cymeren.framework.utilities.FileChooserFactory;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -34,7 +35,7 @@ public class ProjectPreferencesPanel extends PreferencePanel {
 		JPanel browseRow = new JPanel(new GridLayout(1, 2));
 		browseRow.add(new JPanel());
 		JButton browseButton = new JButton("Browse..."); //$NON-NLS-1$
-		browseButton.addActionListener(new Browse(baseDir, "2", JFileChooser.DIRECTORIES_ONLY)); //$NON-NLS-1$
+		browseButton.addActionListener(new Browse(baseDir, FileChooserFactory.SOURCE_DIALOG_ID, JFileChooser.DIRECTORIES_ONLY)); //$NON-NLS-1$
 		browseRow.add(browseButton);
 		rows.add(browseRow);
 		add(rows, BorderLayout.NORTH);

@@ -621,8 +621,7 @@ public class NetworkGraph extends JComponent implements Observer,
 		for (int i = 0; i < vertices.size(); i++) {
 			vertex = (TreeVertex) vertices.elementAt(i);
 			selectionType = vertex.getSelectionType(e.getX(), e.getY());
-			// 1: the node text was hit
-			if (selectionType == 1) {
+			if (selectionType == TreeVertex.MAIN_SELECTION) {
 				NetworkNode n = vertex.toNetworkNode();
 				DatabaseAccessNode dbn = (DatabaseAccessNode) n.toNode();
 				String qualifiedName = dbn.getQualifiedName();
@@ -690,7 +689,7 @@ public class NetworkGraph extends JComponent implements Observer,
 			switch (selectionType) {
 
 			// node text
-			case 1:
+			case TreeVertex.MAIN_SELECTION:
 				graphController.setSelection(vertex);
 				// Check if single- or double-clicked
 				if (e.getClickCount() == 1) {
@@ -708,13 +707,13 @@ public class NetworkGraph extends JComponent implements Observer,
 				}
 				return;
 
-			case 2:
+			case TreeVertex.PARENTS_SELECTION:
 				graphController.setSelection(vertex);
 				graphController.addParentsToSelected();
 
 				return;
 
-			case 3:
+			case TreeVertex.CHILDREN_SELECTION:
 				graphController.setSelection(vertex);
 				graphController.addChildrenToSelected();
 				return;

@@ -6,6 +6,8 @@ import com.cymeren.framework.widgets.WholeNumberSpinnerDialog;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 /**
  * This class implements most of the commands that fill the network graph pane
  * and/or ToolBar.
@@ -140,8 +142,7 @@ public class NetworkGraphCommandController extends CommandController implements
 			WholeNumberSpinnerDialog wholeNumberSpinnerDialog = new WholeNumberSpinnerDialog(
 					currentValue);
 
-			// 0: the dialog was confirmed
-			if (wholeNumberSpinnerDialog.showDialog() == 0) {
+			if (wholeNumberSpinnerDialog.showDialog() == JOptionPane.OK_OPTION) {
 				// The depth changes and the graph re-expands only when the dialog was confirmed.
 				controller.setDepthToExpand(wholeNumberSpinnerDialog.getValue());
 				controller.expandTheGraph();

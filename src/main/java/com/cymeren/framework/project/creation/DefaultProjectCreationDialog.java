@@ -4,6 +4,7 @@ import com.cymeren.framework.information.ApplicationInformation;
 import com.cymeren.framework.information.fileListModel;
 import com.cymeren.framework.project.Project;
 import com.cymeren.framework.utilities.ExtensionFileFilter;
+import com.cymeren.framework.utilities.FileChooserFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -170,7 +171,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog
       holder1b.add(new JPanel());  // empty slot.
 
       JButton browse = new JButton("Browse...");
-      browse.addActionListener(new Browse(projectDirName, "1", JFileChooser.DIRECTORIES_ONLY));
+      browse.addActionListener(new Browse(projectDirName, FileChooserFactory.PROJECT_DIALOG_ID, JFileChooser.DIRECTORIES_ONLY));
       holder1b.add(browse);
 
       holder.setBorder(new EmptyBorder(10, 10, 10, 10));
@@ -280,7 +281,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog
             holder1b.add(new JPanel());  // empty slot.
 
             JButton browse = new JButton("Browse...");
-            browse.addActionListener(new Browse(importFilename, "5", JFileChooser.FILES_ONLY));
+            browse.addActionListener(new Browse(importFilename, FileChooserFactory.IMPORT_DIALOG_ID, JFileChooser.FILES_ONLY));
             holder1b.add(browse);
 
             holder.setBorder(new EmptyBorder(10, 10, 10, 10));
@@ -382,7 +383,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog
          holder1b.add(new JPanel());  // empty slot.
 
          JButton browse = new JButton("Browse...");
-         browse.addActionListener(new Browse(dirName, "2", JFileChooser.DIRECTORIES_ONLY));
+         browse.addActionListener(new Browse(dirName, FileChooserFactory.SOURCE_DIALOG_ID, JFileChooser.DIRECTORIES_ONLY));
          holder1b.add(browse);
 
          includeSubFolders = new JCheckBox("Recursively include sub-folders", true);
@@ -549,12 +550,11 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog
             File dir = new File(projectDirName.getText());
             if (!dir.exists())
             {
-               // showConfirmDialog returns 0 for YES_OPTION, so any other answer, including
-               // closing the box, stops here.
+               // Any answer other than Yes, including closing the box, stops here.
                if (JOptionPane.showConfirmDialog(this, "That directory does not " +
                                                  "exist, create it?.",
                                                  "Directory Does Not Exist",
-                                                 JOptionPane.YES_NO_OPTION) != 0)
+                                                 JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                   return false;
                else
                   dir.mkdirs();
@@ -577,7 +577,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog
                if (JOptionPane.showConfirmDialog(this, "That file exists, " +
                                                  "do you want to overwrite it?.",
                                                  "File Exist",
-                                                 JOptionPane.YES_NO_OPTION) != 0)
+                                                 JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                   return false;
 
             return true;

@@ -264,24 +264,24 @@ public class ImportProject
       String line = dspFileIn.readLine();
       while (line != null)
       {
-         // Win32 targets are accepted only when getLanguage() is 0 or 2, and Java targets only
-         // when it is 1 or 2. Any other target type is rejected.
+         // Win32 targets are accepted only when getLanguage() is CPP or MULTI, and Java targets
+         // only when it is JAVA or MULTI. Any other target type is rejected.
          if (line.startsWith("# TARGTYPE"))
          {
             // This is a VS project file.
             if (line.startsWith("# TARGTYPE \"Win32"))
             {
                // We have a Win32 project.
-               if (ApplicationInformation.getLanguage() != 0 &&
-                   ApplicationInformation.getLanguage() != 2)
+               if (ApplicationInformation.getLanguage() != ApplicationInformation.CPP &&
+                   ApplicationInformation.getLanguage() != ApplicationInformation.MULTI)
                   throw new IOException("Invalid Project Type.");
             }
             else if (line.startsWith("# TARGTYPE \"Java"))
             {
                // We have a Java project.
 
-               if (ApplicationInformation.getLanguage() != 1 &&
-                   ApplicationInformation.getLanguage() != 2)
+               if (ApplicationInformation.getLanguage() != ApplicationInformation.JAVA &&
+                   ApplicationInformation.getLanguage() != ApplicationInformation.MULTI)
                   throw new IOException("Invalid Project Type.");
             }
             else

@@ -179,7 +179,7 @@ public class ProjectTreeListener implements MouseListener {
 				}
 				
 				if (parent instanceof Project) {
-					JFileChooser fileChooser = FileChooserFactory.getFileChooser(ADD_FILES_COMMAND, 0);
+					JFileChooser fileChooser = FileChooserFactory.getFileChooser(ADD_FILES_COMMAND, JFileChooser.OPEN_DIALOG);
 					fileChooser.setMultiSelectionEnabled(true);
 					fileChooser.setFileFilter(ApplicationInformation.getFileFilter());
 					// Cancelling the chooser still reloads the tree and expands the project below.
@@ -211,7 +211,7 @@ public class ProjectTreeListener implements MouseListener {
 				}
 				
 				if (parent instanceof Project) {
-					JFileChooser fileChooser = FileChooserFactory.getFileChooser(ADD_DIR_COMMAND, 0, 1);
+					JFileChooser fileChooser = FileChooserFactory.getFileChooser(ADD_DIR_COMMAND, JFileChooser.OPEN_DIALOG, JFileChooser.DIRECTORIES_ONLY);
 					if (fileChooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
 						// The search is recursive, and only files that pass the application's
 						// filter are added, each by its absolute path.

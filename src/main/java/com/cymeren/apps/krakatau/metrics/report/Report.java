@@ -59,7 +59,7 @@ public class Report {
         // A format outside the five constants falls through without opening a dialog.
         switch (format) {
             case CDF_FORMAT:
-                fiChooser = FileChooserFactory.getFileChooser("3");
+                fiChooser = FileChooserFactory.getFileChooser(FileChooserFactory.CDF_REPORT_DIALOG_ID);
                 fiChooser.setFileFilter(new ExtensionFileFilter(CDF_EXT,
                         CDF_DESCRIPTION));
                 if (fiChooser.showSaveDialog(null) == fiChooser.APPROVE_OPTION) {
@@ -78,7 +78,7 @@ public class Report {
                 }
                 break;
             case HTML_FORMAT:
-                fiChooser = FileChooserFactory.getFileChooser("4");
+                fiChooser = FileChooserFactory.getFileChooser(FileChooserFactory.HTML_REPORT_DIALOG_ID);
                 // HTML output is several files, so a folder is chosen instead of a file name.
                 fiChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                 if (fiChooser.showSaveDialog(null) == fiChooser.APPROVE_OPTION) {
@@ -92,7 +92,7 @@ public class Report {
                 }
                 break;
             case VIOL_HTML_FORMAT:
-                fiChooser = FileChooserFactory.getFileChooser("4");
+                fiChooser = FileChooserFactory.getFileChooser(FileChooserFactory.HTML_REPORT_DIALOG_ID);
                 fiChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                 if (fiChooser.showSaveDialog(null) == fiChooser.APPROVE_OPTION) {
                     progress.startProgress();
@@ -105,7 +105,7 @@ public class Report {
                 }
                 break;
             case VIOL_CDF_FORMAT:
-                fiChooser = FileChooserFactory.getFileChooser("3");
+                fiChooser = FileChooserFactory.getFileChooser(FileChooserFactory.CDF_REPORT_DIALOG_ID);
                 fiChooser.setFileFilter(new ExtensionFileFilter(CDF_EXT,
                         CDF_DESCRIPTION));
                 if (fiChooser.showSaveDialog(null) == fiChooser.APPROVE_OPTION) {
@@ -122,7 +122,7 @@ public class Report {
                 }
                 break;
             case ALARM_FORMAT:
-                fiChooser = FileChooserFactory.getFileChooser("3");
+                fiChooser = FileChooserFactory.getFileChooser(FileChooserFactory.CDF_REPORT_DIALOG_ID);
                 fiChooser.setFileFilter(new ExtensionFileFilter(HTML_EXT,
                         HTML_DESCRIPTION));
                 if (fiChooser.showSaveDialog(null) == fiChooser.APPROVE_OPTION) {

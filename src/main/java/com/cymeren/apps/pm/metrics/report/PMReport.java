@@ -47,7 +47,7 @@ public class PMReport {
 		switch (aFormat) {
 			case CDF_FORMAT				:	// Comma Delimited format
 			// Prompt for output file of .csv file type
-			JFileChooser fileChooser = FileChooserFactory.getFileChooser("3");
+			JFileChooser fileChooser = FileChooserFactory.getFileChooser(FileChooserFactory.CDF_REPORT_DIALOG_ID);
 			fileChooser.setFileFilter(new ExtensionFileFilter(CDF_EXT));
 			if (fileChooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
 				progHandle.startProgress();
@@ -61,7 +61,7 @@ public class PMReport {
 			
 			case HTML_FORMAT :
 				// Prompt for output drirectory
-				MyJFileChooser dirChooser = FileChooserFactory.getFileChooser("4");
+				MyJFileChooser dirChooser = FileChooserFactory.getFileChooser(FileChooserFactory.HTML_REPORT_DIALOG_ID);
 				// Allow the user to select only directories.
 				dirChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				// Show the chooser and get the user's response.  If the user does
@@ -80,7 +80,7 @@ public class PMReport {
 				
 			case VIOL_HTML_FORMAT :
 				// Prompt for output drirectory
-				dirChooser = FileChooserFactory.getFileChooser("4");
+				dirChooser = FileChooserFactory.getFileChooser(FileChooserFactory.HTML_REPORT_DIALOG_ID);
 				// Allow the user to select only directories.
 				dirChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				// Show the chooser and get the user's response.  If the user does
