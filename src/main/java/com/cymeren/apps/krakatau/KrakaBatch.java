@@ -221,7 +221,7 @@ class KrakaBatch  {
 	{
 		File toReturn = new File(path); //to avoid null warnings
 		File test = new File(path);
-		boolean compliled = false;
+		boolean resolved = false;
 		switch(ApplicationInformation.getPlatform())
 		{
 			// On Windows, a ':' as the second character marks a drive-letter path, and such a
@@ -231,7 +231,7 @@ class KrakaBatch  {
 			{
 				// Without -p there is no start directory: the path is kept as given.
 				if(theStartDir == null) break;
-				compliled = true;
+				resolved = true;
 		        // win stuff
 		        // find drive letter frst
 		        if(path.substring(1,2).compareTo(":")==0)
@@ -274,7 +274,7 @@ class KrakaBatch  {
 		        }		        
 			}
 		}
-		if(!compliled)
+		if(!resolved)
 		{
 			if(!test.isAbsolute())
 			{

@@ -33,11 +33,11 @@ class ApplyMetricsThread extends Thread {
         if (((KrakatauProject) project).applyMetrics()) {
           application.startProgress();                
           MetricInformation.initialise("metric");
-          MetricDisplayWindow mDV = new MetricDisplayWindow(KrakatauInformation.getApplicationName(), (KrakatauProject)project);
-          mDV.buildMetricsInfo();
+          MetricDisplayWindow displayWindow = new MetricDisplayWindow(KrakatauInformation.getApplicationName(), (KrakatauProject)project);
+          displayWindow.buildMetricsInfo();
           application.stopProgress();                     
           // The window is shown only after the progress display has stopped.
-          mDV.setVisible(true);
+          displayWindow.setVisible(true);
           System.err.println("finished");
         }
       }

@@ -107,7 +107,7 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
     new Thread() {
       public void run() {
         if (currentProject instanceof PMProject) {
-          PMProject current = (PMProject)currentProject;
+          PMProject current = currentProject;
           // Unsaved changes in either project are written to the database before the comparison.
           if (current.hasChanged()) {
             System.out.println("Writing new project to DB before applying.");
@@ -135,13 +135,13 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
           startProgress();
           // Metric information is initialised before the display window is built from it.
           MetricInformation.initialise("metric");
-          PMMetricDisplayWindow sUDV = new PMMetricDisplayWindow(
+          PMMetricDisplayWindow displayWindow = new PMMetricDisplayWindow(
                                          KrakatauInformation.getApplicationName(), 
                                          current, 
                                          oldProject, 
                                          current.getNeatName());
-          sUDV.buildMetricsInfo();
-          sUDV.setVisible(true);
+          displayWindow.buildMetricsInfo();
+          displayWindow.setVisible(true);
           stopProgress();                     
         }
         else {
@@ -202,7 +202,7 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
     HelpSet hs;
     try {
       // A missing or unreadable help set prints a message and returns without opening a window.
-      URL hsURL = javax.help.HelpSet.findHelpSet(null, "kHelp/PMHelp/KrakatauHelp.hs");
+      URL hsURL = HelpSet.findHelpSet(null, "kHelp/PMHelp/KrakatauHelp.hs");
       hs = new HelpSet(null, hsURL);    
     } catch (Exception ee) {
         System.err.println( "HelpSet not found" );
@@ -280,7 +280,7 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
     }
         
     // now run an instance of the PMInformation class
-    PMInformation pmInfo = new PMInformation(platform, edition);
+    new PMInformation(platform, edition);
     
     sw.setMessage("Configuring database...");
     

@@ -226,11 +226,10 @@ public class ApplicationInformation {
 		// have been set, use the defaults
 		// for the current language
 
-		int tmpLang = currentLanguage;
 		// The default arrays are returned themselves, not copies, so changing an element changes
 		// the defaults for every later caller.
 		if(APPLICATION_EXTENSIONS == null)
-		switch (tmpLang )
+		switch (currentLanguage )
 		{
 			case CPP: return DEFAULT_CPP_EXTENSIONS;
 			 
@@ -249,11 +248,10 @@ public class ApplicationInformation {
 	{ 
 		ExtensionFileFilter tmp  = new ExtensionFileFilter();
 
-		int tmpLang = currentLanguage;
 		// When the defaults apply, the shared static filter is returned. Otherwise a new filter is
 		// built from APPLICATION_EXTENSIONS on every call.
 		if(APPLICATION_EXTENSIONS == null)
-		switch (tmpLang )
+		switch (currentLanguage )
 		{
 			case CPP: return DEFAULT_CPP_FILEFILTER;
 			 
@@ -261,7 +259,6 @@ public class ApplicationInformation {
 			
 			case MULTI: return DEFAULT_MULTI_FILEFILTER;
 		}
-		    tmp = new ExtensionFileFilter();
 
 			for( int i = 0; i < APPLICATION_EXTENSIONS.length; i++ )
 			tmp.addExtension( APPLICATION_EXTENSIONS[i] );

@@ -193,7 +193,7 @@ public class MyJFileChooser extends JFileChooser
       // The change is one-way. Nothing restores the original label or the file type controls.
       if ( ! theLayoutChanged )
       {
-         showChildren( this );
+         relabelForDirectories( this );
          theLayoutChanged = true;
       }
    }
@@ -374,7 +374,7 @@ public class MyJFileChooser extends JFileChooser
          }
       }
    }
-   private static void showChildren( Container theContainer )
+   private static void relabelForDirectories( Container theContainer )
    {
       // Each call handles one container level. Labels and the combo are removed from that same
       // container, so they must be its direct children.
@@ -382,7 +382,7 @@ public class MyJFileChooser extends JFileChooser
       JLabel theFileNameLabel = new JLabel();
       JLabel theFileTypeLabel = new JLabel();
       JComboBox theFileTypeCombo = new JComboBox();
-      boolean theFileTypeComboHasNoModel = false;
+      boolean theFileTypeComboFound = false;
       for ( int i = 0; i < numberOfUIComponents; i++ )
       {
          Component theUIComponent = theContainer.getComponent( i );
@@ -407,12 +407,12 @@ public class MyJFileChooser extends JFileChooser
             // removed.
             if ( theFileTypeCombo.getModel().toString().indexOf( "FilterComboBoxModel" ) > 0 )
             {
-               theFileTypeComboHasNoModel = true;
+               theFileTypeComboFound = true;
             }
          }
          if ( theUIComponent instanceof Container )
          {
-            showChildren(( Container ) theUIComponent );
+            relabelForDirectories(( Container ) theUIComponent );
          }
       }
       if ( theFileNameLabel.getText().equals( LABEL_FILENAME ))
@@ -423,7 +423,7 @@ public class MyJFileChooser extends JFileChooser
       {
          theContainer.remove( theFileTypeLabel );
       }
-      if ( theFileTypeComboHasNoModel )
+      if ( theFileTypeComboFound )
       {
          theContainer.remove( theFileTypeCombo );
       }

@@ -44,11 +44,11 @@ public class AnalyserProgressSupplier implements ProgressSupplier{
             byte tmp[] = "progress\n".getBytes();
             output.write(tmp);
             output.flush();
-            String temp2 = input.readLine();
+            String reply = input.readLine();
             // Reply format is "stage,overall,name", e.g. "40,75,parse" gives stage 40 and overall
             // 75. Both are reset to 0 first, so a bad number reads as 0, not the previous poll's
             // value.
-            StringTokenizer sTok = new StringTokenizer(temp2,",");
+            StringTokenizer sTok = new StringTokenizer(reply,",");
             stageProgress = 0;
             progress = 0;
             try{
@@ -97,10 +97,10 @@ public class AnalyserProgressSupplier implements ProgressSupplier{
                 output.flush();
                 progress = 0;
                 try{
-                    String temp = input.readLine();
-                    System.err.println("result: "+temp);
+                    String reply = input.readLine();
+                    System.err.println("result: "+reply);
                     // The unstaged reply is one bare integer.
-                    progress = Integer.parseInt(temp);
+                    progress = Integer.parseInt(reply);
                     System.err.println("progress: "+progress);
                 } catch( NumberFormatException e ){
                     e.printStackTrace();

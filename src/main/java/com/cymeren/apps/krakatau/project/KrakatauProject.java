@@ -108,8 +108,6 @@ public class KrakatauProject extends TreeAwareProject implements Statement,Seria
         theProcessKilled = false;
         String cmd[] = new String[1];
         cmd[0] = "bin/metrics.exe";
-		Process i = null;
-		Process err = null;
 		try{
 			// Its error output goes to ours; its replies are discarded when nothing polls it.
 			ProcessBuilder pb = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT);
@@ -274,7 +272,7 @@ public class KrakatauProject extends TreeAwareProject implements Statement,Seria
 			Vector files = getContents();
 			for(int i = 0; i < files.size(); i+= step){
                 String query = "insert into sourcefile (srfName) values ";
-				int limit = 0;;
+				int limit = 0;
                 // The loop stops one short, so the final "(?)" has no trailing comma. limit+1
                 // placeholders match the j <= limit bindings.
                 for(limit = 0 ; limit < (step-1) && (i+limit) < (files.size()-1) ; limit++){
@@ -386,11 +384,11 @@ public class KrakatauProject extends TreeAwareProject implements Statement,Seria
 		String name = getProjectFile().toString();
 		name = name.toLowerCase();
 		String punctuation = "!\"\u00a3$%^&*()_+-={}[]:@~;'#<>?,.| ";
-		String seperators = "/\\";
+		String separators = "/\\";
 		char name_chars[] = name.toCharArray();
 		for(int i = 0; i < name_chars.length; i++){
 			if(punctuation.indexOf(name_chars[i]) < 0){
-				if(seperators.indexOf(name_chars[i]) < 0)
+				if(separators.indexOf(name_chars[i]) < 0)
 					result += name_chars[i];
 				else result += "__";
 			} else ;

@@ -275,7 +275,7 @@ public class Report {
                         "m.mttID=t.mttID where t.mttID in " + strMetricIDs +
                         " order by t.mttID";
                 // The header starts with the upper-cased category name and then lists one quoted
-                // code per metric type in mttID order. It keeps a trailing comma, which left()
+                // code per metric type in mttID order. It keeps a trailing comma, which withoutLast()
                 // removes when it is printed.
                 strMTTCodes = "\"" +
                         MetricInformation.METRIC_TYPE_NAMES[MetricInformation.
@@ -338,10 +338,10 @@ public class Report {
                             // left out entirely.
                             if (foundRecord) {
                                 if (firstLine) {
-                                    iOut.println(left(strMTTCodes, 1));
+                                    iOut.println(withoutLast(strMTTCodes, 1));
                                     firstLine = false;
                                 }
-                                iOut.println(left(strLine, 1));
+                                iOut.println(withoutLast(strLine, 1));
                             }
 
                         }
@@ -384,10 +384,10 @@ public class Report {
 
                 if (foundRecord) {
                     if (firstLine) {
-                        iOut.println(left(strMTTCodes, 1));
+                        iOut.println(withoutLast(strMTTCodes, 1));
                         firstLine = false;
                     }
-                    iOut.println(left(strLine, 1));
+                    iOut.println(withoutLast(strLine, 1));
                 }
             }
             catch (SQLException e) {
@@ -403,11 +403,10 @@ public class Report {
     }
 
     /**
-     * Despite its name, this drops the last iLength characters rather than keeping the first ones.
-     * For example, left("AAA,1.5,", 1) gives "AAA,1.5". Both report writers use it to strip the
+     * Drops the last iLength characters. For example, withoutLast("AAA,1.5,", 1) gives "AAA,1.5". Both report writers use it to strip the
      * trailing comma. A string shorter than iLength comes back unchanged.
      */
-    private static String left(String strInput, int iLength) {
+    private static String withoutLast(String strInput, int iLength) {
         if (strInput.length() >= iLength) {
             return strInput.substring(0, strInput.length() - iLength);
         }

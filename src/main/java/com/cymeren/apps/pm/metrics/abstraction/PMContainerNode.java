@@ -242,9 +242,6 @@ public class PMContainerNode extends PMNode {
 				e.printStackTrace();
 			}
 		}
-		long anID = -1; 
-		int thePosition = 0;
-
 		if (node instanceof PMNode) {
 			long id = ((PMNode) node).getID();
 			boolean isDel = ((PMNode) node).isDeleted();

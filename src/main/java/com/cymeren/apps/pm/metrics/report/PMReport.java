@@ -135,7 +135,7 @@ public class PMReport {
 				}
 				rs.getStatement().close();
 				// Drops the trailing comma left by the loop.
-				outString = left(outString, 1);
+				outString = withoutLast(outString, 1);
 				// Emit it to the file as a row
 				pw.println(outString);
 
@@ -161,7 +161,7 @@ public class PMReport {
 					symID = rs.getLong("symID");                    //$NON-NLS-1$
 					if (symID != lastSymID){
 						if(lastSymID != -1)
-							pw.println(left(outString,1));
+							pw.println(withoutLast(outString,1));
 						// New symbol - set up first part of next string
 						outString = "\""+rs.getString("symName")+"\","; //$NON-NLS-1$
 						lastSymID=symID;
@@ -169,9 +169,9 @@ public class PMReport {
 					outString+=rs.getDouble("metValue")+","; //$NON-NLS-1$
 				}
 				rs.getStatement().close();
-				// Flushes the last symbol's row. With no rows, left returns "" and an empty line
+				// Flushes the last symbol's row. With no rows, withoutLast returns "" and an empty line
 				// is written.
-				pw.println(left(outString,1));
+				pw.println(withoutLast(outString,1));
 			} catch (SQLException e) {
 				// An SQL error for one type is only printed. The blank separator line is still
 				// written and the loop goes on.
@@ -183,10 +183,10 @@ public class PMReport {
 	}
 
 	/**
-	 * Removes the last n characters. For example, left("\"A\",\"B\",", 1) gives "\"A\",\"B\"". A
+	 * Removes the last n characters. For example, withoutLast("\"A\",\"B\",", 1) gives "\"A\",\"B\"". A
 	 * string shorter than n is returned unchanged.
 	 */
-	private static String left(String outString, int n) {
+	private static String withoutLast(String outString, int n) {
 		if(outString.length()>=n)
 			return outString.substring(0,outString.length()-n);
 		else
