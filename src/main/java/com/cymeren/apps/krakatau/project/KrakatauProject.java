@@ -119,8 +119,8 @@ public class KrakatauProject extends TreeAwareProject implements Statement,Seria
   		// OutputStream
 		OutputStream o = proc.getOutputStream();
 
-            String kh = getDbName()+"\n";
-            byte tmp[] = kh.getBytes();
+            String line = getDbName()+"\n";
+            byte tmp[] = line.getBytes();
             o.write(tmp);
             o.flush();
 
@@ -128,8 +128,8 @@ public class KrakatauProject extends TreeAwareProject implements Statement,Seria
                 o.write(tmp);
                 o.flush();
 
-            kh = getFirstTime() + "\n";
-            tmp = kh.getBytes();
+            line = getFirstTime() + "\n";
+            tmp = line.getBytes();
             o.write(tmp);
             o.flush();
 

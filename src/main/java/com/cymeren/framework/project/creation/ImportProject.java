@@ -304,8 +304,7 @@ public class ImportProject
                {
                   // Index 10 is just past !MESSAGE and the opening quote, so !MESSAGE "App - Win32
                   // Debug" ... yields App - Win32 Debug.
-                  String temp = line.substring(10, line.indexOf('\"', 10));
-                  projectConfigurations.addElement(new String(temp));
+                  projectConfigurations.addElement(line.substring(10, line.indexOf('\"', 10)));
                }
                line = dspFileIn.readLine();
             }
