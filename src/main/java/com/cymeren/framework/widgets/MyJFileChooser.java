@@ -237,6 +237,14 @@ public class MyJFileChooser extends JFileChooser
          }
       }
    }
+   /**
+    * The file named in the file name field; a relative name is resolved against the current directory.
+    */
+   private File typedFile()
+   {
+      String fname = theFilenameTextComponent.getText();
+      return new File( fname ).isAbsolute() ? new File( fname ) : new File( getCurrentDirectory(), fname );
+   }
    class SpecialListener implements ActionListener
    {
       public SpecialListener()
@@ -245,15 +253,12 @@ public class MyJFileChooser extends JFileChooser
       }
       public void actionPerformed( ActionEvent e )
       {
-         File currentDirectory = getCurrentDirectory();
          switch ( getFileSelectionMode())
          {
             case JFileChooser.DIRECTORIES_ONLY:
             {
-               String fname = theFilenameTextComponent.getText();
-               // A relative typed name is resolved against the current directory. An open dialog
-               // needs it to exist; a save dialog accepts any name.
-               File ftmp = new File( fname ).isAbsolute() ? new File( fname ) : new File( currentDirectory, fname );
+               // An open dialog needs the typed name to exist; a save dialog accepts any name.
+               File ftmp = typedFile();
                if ( getDialogType() == JFileChooser.OPEN_DIALOG )
                {
                   if ( ! ftmp.exists())
@@ -268,8 +273,7 @@ public class MyJFileChooser extends JFileChooser
             }
             default:
             {
-               String fname = theFilenameTextComponent.getText();
-               File ftmp = new File( fname ).isAbsolute() ? new File( fname ) : new File( currentDirectory, fname );
+               File ftmp = typedFile();
                if ( getDialogType() == JFileChooser.OPEN_DIALOG )
                {
                   if ( ! ftmp.exists())
@@ -318,9 +322,7 @@ public class MyJFileChooser extends JFileChooser
       }
       public void actionPerformed( ActionEvent e )
       {
-         String fname = theFilenameTextComponent.getText();
-         File currentDirectory = getCurrentDirectory();
-         File ftmp = new File( fname ).isAbsolute() ? new File( fname ) : new File( currentDirectory, fname );
+         File ftmp = typedFile();
          // In directory mode, Enter only sets the selection. The dialog stays open until the
          // approve button is used.
          if ( getFileSelectionMode() == JFileChooser.DIRECTORIES_ONLY )
